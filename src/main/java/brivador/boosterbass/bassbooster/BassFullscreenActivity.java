@@ -1,6 +1,5 @@
 package brivador.boosterbass.bassbooster;
 
-import a.b.k.k;
 import a.b.k.v;
 
 import android.annotation.SuppressLint;
@@ -167,13 +166,12 @@ public class BassFullscreenActivity extends Activity {
 	 */
 	public final void confirmDeletePreset(final int position, String name) {
 
-		k.a_2 builder = new k.a_2(this,
+		AlertDialog.Builder builder = new AlertDialog.Builder(this,
 				R.style.AppTheme);
-		builder.a_5.f = "Delete";
-		builder.a_5.h = "Do you want to delete '" + name + "'";
-		builder.a_5.c = R.drawable.ic_launcher;
-		builder.a_5.i = "Delete";
-		builder.a_5.k = new DialogInterface.OnClickListener() {
+		builder.setTitle("Delete");
+		builder.setMessage("Do you want to delete '" + name + "'");
+		builder.setIcon(R.drawable.ic_launcher);
+		builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
@@ -190,16 +188,15 @@ public class BassFullscreenActivity extends Activity {
 
 				dialog.dismiss();
 			}
-		};
-		builder.a_5.l = "Cancel";
-		builder.a_5.n = new DialogInterface.OnClickListener() {
+		});
+		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
-		};
+		});
 
-		Dialog alert = builder.a();
+		Dialog alert = builder.create();
 		alert.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		alert.show();
 
@@ -276,11 +273,11 @@ public class BassFullscreenActivity extends Activity {
 			// at a different track afterwards, since rows are ordered by title.
 			super.onPostExecute(result);
 			// set the music service to contain all songs
-			musicService.songTitles = songTitles.toArray(new String[songTitles.size()]);
+			musicService.titles = songTitles.toArray(new String[songTitles.size()]);
 			musicService.songIds = songIds.toArray(new Long[songIds.size()]);
-			musicService.songArtists = songArtists.toArray(new String[songArtists.size()]);
-			musicService.songDurations = songDurations.toArray(new String[songDurations.size()]);
-			musicService.songAlbumIds = songAlbumIds.toArray(new Long[songAlbumIds.size()]);
+			musicService.artists = songArtists.toArray(new String[songArtists.size()]);
+			musicService.durations = songDurations.toArray(new String[songDurations.size()]);
+			musicService.albumIds = songAlbumIds.toArray(new Long[songAlbumIds.size()]);
 
 			songsLoaded = true;
 			progressDialog.dismiss();
@@ -574,7 +571,7 @@ public class BassFullscreenActivity extends Activity {
 		public void run() {
 			ImageView btnPlayPause = (ImageView) findViewById(R.id.playpause);
 
-			if (musicService.player != null) {
+			if (musicService.mediaPlayer != null) {
 				// we are preparing, stopped, paused or playing
 				int pos = musicService.getCurrentPosition();
 				// The bar's max is the track duration, so progress and the seekTo values from
@@ -753,23 +750,23 @@ public class BassFullscreenActivity extends Activity {
 	}
 
 	/**
-	 * Starts playback from index 1 when no player exists yet, and otherwise toggles play/pause.
+	 * Starts playback from index 0, the song the service made current, when no player exists yet, and otherwise toggles play/pause.
 	 * Does nothing when musicService is null.
 	 */
 	public static void togglePlayPause() {
 		// we only care if the music service is not null
 		if (musicService != null) {
-			if (musicService.player != null) {
-				musicService.togglePlayback();
+			if (musicService.mediaPlayer != null) {
+				musicService.togglePlayPause();
 			} 
 			else {
-				musicService.songIndex = 1;
-				musicService.playSong();
-				// updateCurrentSong indexes the song arrays by songIndex, so it is called only
+				musicService.currentIndex = 0;
+				// updateCurrentSong indexes the song arrays by currentIndex, so it is called only
 				// when there is at least one song.
 				if (musicService.songIds.length != 0) {
 					updateCurrentSong();
 				}
+				musicService.playCurrentSong();
 			}
 			// tickCounter starts at 9, so the first toggle or track change makes it 10 and
 			// rebuilds the visualizer. After that, every tenth one does.
@@ -783,14 +780,14 @@ public class BassFullscreenActivity extends Activity {
 	}
 
 	/**
-	 * Copies the current track's id and title into PlayerState. songIndex must lie within the song
+	 * Copies the current track's id and title into PlayerState. currentIndex must lie within the song
 	 * arrays.
 	 */
 	public static void updateCurrentSong() {
-		PlayerState.songId = musicService.songIds[musicService.songIndex];
-		PlayerState.songTitle = musicService.songTitles[musicService.songIndex];
+		PlayerState.currentSongId = musicService.songIds[musicService.currentIndex];
+		PlayerState.currentTitle = musicService.titles[musicService.currentIndex];
 
-		String songArtist = musicService.songArtists[musicService.songIndex];
+		String songArtist = musicService.artists[musicService.currentIndex];
 
 
 	}
@@ -812,7 +809,7 @@ public class BassFullscreenActivity extends Activity {
 			if (visualizer != null)
 				visualizer.release();
 
-			MediaPlayer player = musicService.player;
+			MediaPlayer player = musicService.mediaPlayer;
 			if (player != null) {
 				try {
 					// If the player's session cannot be attached, session 0 (the output mix) is
@@ -859,19 +856,19 @@ public class BassFullscreenActivity extends Activity {
 	 */
 	@SuppressLint("NewApi")
 	public void playNextSong() {
-		if (musicService.songIndex < musicService.songIds.length - 1) {
-			musicService.songIndex++;
+		if (musicService.currentIndex < musicService.songIds.length - 1) {
+			musicService.currentIndex++;
 			if (musicService.songIds.length != 0) {
 				updateCurrentSong();
 			}
 		} else {
-			musicService.songIndex = 0;
+			musicService.currentIndex = 0;
 			if (musicService.songIds.length != 0) {
 				updateCurrentSong();
 			}
 		}
 		if (musicService != null) {
-			musicService.playSong();
+			musicService.playCurrentSong();
 			tickCounter++;
 			if (tickCounter % 10 == 0) {
 				rebindVisualizer();
@@ -885,19 +882,19 @@ public class BassFullscreenActivity extends Activity {
 	 * Steps back, wrapping from the first track to the last.
 	 */
 	public void playPreviousSong() {
-		if (musicService.songIndex > 0) {
-			musicService.songIndex--;
+		if (musicService.currentIndex > 0) {
+			musicService.currentIndex--;
 			if (musicService.songIds.length != 0) {
 				updateCurrentSong();
 			}
 		} else {
-			musicService.songIndex = musicService.songTitles.length - 1;
+			musicService.currentIndex = musicService.titles.length - 1;
 			if (musicService.songIds.length != 0) {
 				updateCurrentSong();
 			}
 		}
 		if (musicService != null) {
-			musicService.playSong();
+			musicService.playCurrentSong();
 			tickCounter++;
 			if (tickCounter % 10 == 0) {
 				rebindVisualizer();
@@ -1272,8 +1269,8 @@ public class BassFullscreenActivity extends Activity {
 
 
 
-			if (musicService.player != null)
-				v.w = new Equalizer(0, musicService.player.getAudioSessionId());
+			if (musicService.mediaPlayer != null)
+				v.w = new Equalizer(0, musicService.mediaPlayer.getAudioSessionId());
 			else
 				v.w = new Equalizer(0, 0);
 
@@ -1454,8 +1451,8 @@ public class BassFullscreenActivity extends Activity {
 		musicService = new BassMusicService();
 
 
-		if (musicService.player != null) {
-			v.w = new Equalizer(0, musicService.player.getAudioSessionId());
+		if (musicService.mediaPlayer != null) {
+			v.w = new Equalizer(0, musicService.mediaPlayer.getAudioSessionId());
 		} else{
 			v.w = new Equalizer(0, 0);
 
@@ -1471,7 +1468,7 @@ public class BassFullscreenActivity extends Activity {
 
 		// Order matters. The level range must be read before setupBandLabels sets each bar's max
 		// from it, and the bars need their max before applyBandLevels sets progress.
-		if (musicService.player == null) {
+		if (musicService.mediaPlayer == null) {
 			readBandLevelRange();
 			setupBandLabels();
 			applyBandLevels();
@@ -1508,8 +1505,8 @@ public class BassFullscreenActivity extends Activity {
 		if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			musicService = new BassMusicService();
 
-			if (musicService.player != null) {
-				v.w = new Equalizer(0, musicService.player.getAudioSessionId());
+			if (musicService.mediaPlayer != null) {
+				v.w = new Equalizer(0, musicService.mediaPlayer.getAudioSessionId());
 			} else {
 				v.w = new Equalizer(0, 0);
 			}
@@ -1521,7 +1518,7 @@ public class BassFullscreenActivity extends Activity {
 			bindService(new Intent(this, BassMusicService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 			handler.postDelayed(new PlaybackStateUpdater(), 200);
 
-			if (musicService.player == null) {
+			if (musicService.mediaPlayer == null) {
 				readBandLevelRange();
 				setupBandLabels();
 				applyBandLevels();
@@ -1863,7 +1860,7 @@ public class BassFullscreenActivity extends Activity {
 
 		// Band setup is redone on each resume while no player exists, restoring labels, maxima and
 		// levels.
-		if (serviceBound && musicService.player == null) {
+		if (serviceBound && musicService.mediaPlayer == null) {
 			readBandLevelRange();
 			setupBandLabels();
 			applyBandLevels();
@@ -1988,7 +1985,7 @@ public class BassFullscreenActivity extends Activity {
 		if (visualizer != null)
 			visualizer.release();
 
-		MediaPlayer player = musicService.player;
+		MediaPlayer player = musicService.mediaPlayer;
 		if (player != null)
 			visualizer = new Visualizer(player.getAudioSessionId());
 		else
@@ -2076,8 +2073,8 @@ public class BassFullscreenActivity extends Activity {
 	public void goToHome() {
 		if (exitPending) {
 			exitPending = false;
-		} else if (musicService != null && musicService.player != null) {
-			if (musicService.player.isPlaying()) {
+		} else if (musicService != null && musicService.mediaPlayer != null) {
+			if (musicService.mediaPlayer.isPlaying()) {
 				homeIntent = new Intent(Intent.ACTION_MAIN);
 				homeIntent.addCategory(Intent.CATEGORY_HOME);
 				homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2092,7 +2089,7 @@ public class BassFullscreenActivity extends Activity {
 				super.onBackPressed();
 
 			}
-		} else if (!exitPending && musicService.player == null) {
+		} else if (!exitPending && musicService.mediaPlayer == null) {
 			homeIntent = new Intent(Intent.ACTION_MAIN);
 
 			homeIntent.addCategory(Intent.CATEGORY_HOME);

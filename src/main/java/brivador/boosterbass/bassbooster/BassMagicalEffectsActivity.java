@@ -36,8 +36,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import booster.app.common.AdManager;
-import booster.app.common.PlayerState;
+import app.support.helpers.AdManager;
+import app.support.helpers.PlayerState;
 
 import com.facebook.ads.NativeBannerAdView;
 
@@ -47,7 +47,7 @@ import com.facebook.ads.NativeBannerAdView;
  * centre.
  */
 @SuppressLint("NewApi")
-public class BassMagicalEffectsActivity extends Activity implements View.OnClickListener, CircularSeekBar.OnSeekBarChangeListener {
+public class BassMagicalEffectsActivity extends Activity implements View.OnClickListener, CircularSeekBar.CircularSeekBarListener {
 	public ImageView logoView;
 	public RelativeLayout baseLayout;
 	public CircularSeekBar virtualizerSeek,bassBoostSeek,leftBalanceSeek,rightBalanceSeek,bassSeek,virtuSeek;

@@ -32,9 +32,9 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import bass.booster.common.AudioFocusCallback;
-import bass.booster.common.AudioFocusHelper;
-import bass.booster.common.PlayerState;
+import app.support.helpers.AudioFocusCallback;
+import app.support.helpers.AudioFocusHelper;
+import app.support.helpers.PlayerState;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class BassMusicService extends Service implements MediaPlayer.OnCompletio
     ;
     public AudioFocusHelper focusRequest;
     /**
-     * Handed to every bound client. LocalBinder declares no members of its own.
+     * Handed to every bound client, which reaches the service through getService().
      */
     public final IBinder binder = new LocalBinder();
     public MediaPlayer mediaPlayer = null;
@@ -209,11 +209,11 @@ public class BassMusicService extends Service implements MediaPlayer.OnCompletio
             sendUpdateBroadcast(getApplicationContext());
 
             if (mediaPlayer != null) {
-                // A new equalizer is created on every call, bound to the current session. Mode 0
-                // disables it and mode 1 enables it. Any other value leaves the effect in its
+                // A new equalizer is created on every call, bound to the current session. Power 0
+                // disables it and power 1 enables it. Any other value leaves the effect in its
                 // default enabled state.
                 v.w = new Equalizer(0, mediaPlayer.getAudioSessionId());
-                switch (PlayerState.equalizerMode) {
+                switch (PlayerState.powerOn) {
                     case 0:
                         v.w.setEnabled(false);
                         break;
@@ -225,7 +225,7 @@ public class BassMusicService extends Service implements MediaPlayer.OnCompletio
                 }
             } else {
                 v.w = new Equalizer(0, 0);
-                switch (PlayerState.equalizerMode) {
+                switch (PlayerState.powerOn) {
                     case 0:
                         v.w.setEnabled(false);
                         break;
@@ -724,6 +724,9 @@ public class BassMusicService extends Service implements MediaPlayer.OnCompletio
     }
 
     public class LocalBinder extends Binder {
+        public BassMusicService getService() {
+            return BassMusicService.this;
+        }
 
     }
 

@@ -1,6 +1,6 @@
 package brivador.boosterbass.bassbooster;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -12,9 +12,9 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import bass.booster.common.NetworkUtils;
+import app.support.helpers.NetworkUtils;
 
-public class BassPrivacyPolicyActivity extends l {
+public class BassPrivacyPolicyActivity extends AppCompatActivity {
     public ProgressDialog progressDialog;
     public WebView webView;
     public ImageView backButton;
@@ -64,7 +64,7 @@ public class BassPrivacyPolicyActivity extends l {
             }
         });
 
-        if (NetworkUtils.ConnectivityChecker.isNetworkAvailable(getApplicationContext())) {
+        if (NetworkUtils.instance.isConnected(getApplicationContext())) {
 
             progressDialog.show();
             try {

@@ -27,8 +27,8 @@ import com.andraskindler.quickscroll.QuickScroll;
 
 import java.util.ArrayList;
 
-import bass.shared.util.AdManager;
-import bass.shared.util.PlayerState;
+import app.support.helpers.AdManager;
+import app.support.helpers.PlayerState;
 
 /**
  * Song list screen, filled from the song lists held by BassFullscreenActivity; it binds
@@ -306,7 +306,7 @@ public class BassSongList extends Activity {
             }
             
             // indexOf gives -1 when the current song is not in the list, so no row is highlighted.
-            currentIndex = BassFullscreenActivity.songIdList.indexOf(PlayerState.currentSongId);
+            currentIndex = BassFullscreenActivity.songIds.indexOf(PlayerState.currentSongId);
 
             titleView = (TextView) rowView.findViewById(R.id.tx1);
             artistView = (TextView) rowView.findViewById(R.id.tx2);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import java.util.Random;
 
-import bass.shared.util.AdManager;
+import app.support.helpers.AdManager;
 
 /**
  * Splash screen: checks permissions, then opens BassFullscreenActivity after a fixed delay.

@@ -1,0 +1,7 @@
+package app.support.helpers;
+
+public interface AudioFocusCallback {
+    void onFocusGained();
+
+    void onFocusLost(boolean canDuck);
+}
