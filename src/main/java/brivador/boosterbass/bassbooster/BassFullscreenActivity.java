@@ -766,7 +766,7 @@ public class BassFullscreenActivity extends Activity {
 				if (musicService.songIds.length != 0) {
 					updateCurrentSong();
 				}
-				musicService.playCurrentSong();
+				musicService.resumePlayback();
 			}
 			// tickCounter starts at 9, so the first toggle or track change makes it 10 and
 			// rebuilds the visualizer. After that, every tenth one does.
@@ -868,7 +868,7 @@ public class BassFullscreenActivity extends Activity {
 			}
 		}
 		if (musicService != null) {
-			musicService.playCurrentSong();
+			musicService.resumePlayback();
 			tickCounter++;
 			if (tickCounter % 10 == 0) {
 				rebindVisualizer();
@@ -894,7 +894,7 @@ public class BassFullscreenActivity extends Activity {
 			}
 		}
 		if (musicService != null) {
-			musicService.playCurrentSong();
+			musicService.resumePlayback();
 			tickCounter++;
 			if (tickCounter % 10 == 0) {
 				rebindVisualizer();

@@ -31,6 +31,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
 
+import app.support.helpers.PlayerState;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,10 +98,32 @@ public class StartApp {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    /** A device's equalizer: levels -1500..1500 mB and getBand over its five bands. */
+    /**
+     * A device's equalizer: levels -1500..1500 mB, flat at first, getBand over its five bands, and
+     * ten built-in presets that set the band levels.
+     */
     @Implements(Equalizer.class)
     public static class DeviceEqualizer extends ShadowEqualizer {
         static final int[] BAND_EDGES = {120000, 460000, 1800000, 7000000};
+        static final short[][] PRESETS = {{300, 0, 0, 0, 300}, {500, 300, -200, 400, 400}, {600, 0, 200, 400, 100},
+                {0, 0, 0, 0, 0}, {300, 0, 0, 200, -100}, {400, 100, 900, 300, 0}, {500, 300, 0, 100, 300},
+                {400, 200, -200, 200, 500}, {-100, 200, 500, 100, -200}, {500, 300, -100, 300, 500}};
+
+        @Override
+        protected int native_setParameter(int psize, byte[] param, int vsize, byte[] value) {
+            int status = super.native_setParameter(psize, param, vsize, value);
+            ByteBuffer key = ByteBuffer.wrap(param).order(ByteOrder.nativeOrder());
+            if (key.getInt(0) == Equalizer.PARAM_CURRENT_PRESET) {
+                short[] levels = PRESETS[ByteBuffer.wrap(value).order(ByteOrder.nativeOrder()).getShort(0)];
+                for (int band = 0; band < levels.length; band++) {
+                    byte[] bandKey = ByteBuffer.allocate(8).order(ByteOrder.nativeOrder())
+                            .putInt(Equalizer.PARAM_BAND_LEVEL).putInt(band).array();
+                    byte[] level = ByteBuffer.allocate(2).order(ByteOrder.nativeOrder()).putShort(levels[band]).array();
+                    super.native_setParameter(8, bandKey, 2, level);
+                }
+            }
+            return status;
+        }
 
         @Override
         protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
@@ -113,6 +137,8 @@ public class StartApp {
                     band++;
                 return Optional.of(value.putShort(band).flip());
             }
+            if (key.getInt(0) == Equalizer.PARAM_BAND_LEVEL)
+                return Optional.of(value.putShort((short) 0).flip());
             return super.getDefaultParameter(parameter);
         }
     }
@@ -129,6 +155,18 @@ public class StartApp {
 
     /** The host's part; returns the bound service. */
     public static BassMusicService host() {
+        // A new process: the app's static state starts empty.
+        PlayerState.shuffleMode = PlayerState.repeatMode = PlayerState.powerOn = 0;
+        PlayerState.currentSongId = 0;
+        PlayerState.currentTitle = null;
+        BassFullscreenActivity.musicService = null;
+        BassFullscreenActivity.visualizer = null;
+        BassFullscreenActivity.tickCounter = 9;
+        BassFullscreenActivity.lastSongCount = 0;
+        BassSongList.songAdapter = null;
+        BassMagicalEffectsActivity.bassStrength = 0;
+        BassMusicService.bassBoost = null;
+        BassMusicService.virtualizer = null;
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(AudioProvider.class, "media");
         for (int i = 0; i < SONGS.length; i++) {
