@@ -1474,8 +1474,11 @@ public class BassFullscreenActivity extends Activity {
 			applyBandLevels();
 		}
 
-		if (PlayerState.powerOn == 1)
+		if (PlayerState.powerOn == 1) {
 			((ImageView) findViewById(R.id.powerbtn)).setBackgroundResource(R.drawable.newtttttton1);
+			// The new equalizer follows the power that the screens remember.
+			v.w.setEnabled(true);
+		}
 
 		// A failure anywhere in this block, the visualizer setup included, is swallowed and leaves
 		// serviceBound unchanged.
