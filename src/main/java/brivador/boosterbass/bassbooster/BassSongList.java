@@ -179,11 +179,10 @@ public class BassSongList extends Activity {
 
 
             // The adapter is static and survives new instances of this activity; later runs refill
-            // songIds in place and only notify it.
+            // songIds in place, notify it and hand it to the new list.
             if (songAdapter == null) {
                 songAdapter = new SongAdapter(appContext, R.layout.basssong_row, BassFullscreenActivity.songTitles,
                         BassFullscreenActivity.songArtists, BassFullscreenActivity.songDurations, songIds);
-                songListView.setAdapter(songAdapter);
 
 
             } else {
@@ -191,6 +190,7 @@ public class BassSongList extends Activity {
                 Log.e("", BassFullscreenActivity.songTitles.size() + "," + BassFullscreenActivity.songArtists.size()
                         + "," + BassFullscreenActivity.songDurations.size() + "," + songIds.size());
             }
+            songListView.setAdapter(songAdapter);
 
 
             // Closes the dialog opened in onPreExecute, which always runs first.

@@ -23,7 +23,8 @@ public class CircularSeekBar extends View {
 		void onStopTrackingTouch(CircularSeekBar seekBar);
 	}
 
-	private int max = 100;
+	// The balance dials set no max: their math runs 0 to 1000 with 500 as centre.
+	private int max = 1000;
 	private int progress;
 	private CircularSeekBarListener listener;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
