@@ -750,7 +750,8 @@ public class BassFullscreenActivity extends Activity {
 	}
 
 	/**
-	 * Starts playback from index 0, the song the service made current, when no player exists yet, and otherwise toggles play/pause.
+	 * Starts playback from index 0, the song the service made current, when no player exists yet,
+	 * and otherwise toggles play/pause.
 	 * Does nothing when musicService is null.
 	 */
 	public static void togglePlayPause() {
