@@ -390,7 +390,7 @@ public class BassMusicService extends Service implements MediaPlayer.OnCompletio
             NotificationChannel notificationChannel = new NotificationChannel
                     ("1", "an", NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(notificationChannel);
-            mBuilder = new NotificationCompat.Builder(this);
+            mBuilder = new NotificationCompat.Builder(this, "1");
         } else {
             mBuilder = new NotificationCompat.Builder(this);
         }

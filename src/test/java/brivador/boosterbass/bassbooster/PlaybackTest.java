@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -147,6 +149,9 @@ public class PlaybackTest {
     public void notificationNamesTheSongAndItsButtonPausesAndResumes() throws Exception {
         click(R.id.playpause);
         assertEquals("Blue Hour", shadowOf(service).getLastForegroundNotification().extras.getCharSequence("android.text").toString());
+        NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification withButton = shadowOf(notifications).getNotification(1);
+        assertNotNull("Android shows it only on a channel it has", notifications.getNotificationChannel(withButton.getChannelId()));
         // The play and pause button's broadcast, as the notification holds it, delivered to the
         // receiver that the manifest declares, as Android does.
         Intent button = shadowOf(PendingIntent.getBroadcast(service, 0,
