@@ -256,7 +256,7 @@ public class BassFullscreenActivity extends Activity {
 					songIds.add(musicCursor.getLong(idColumn));
 					songArtists.add(musicCursor.getString(artistColumn));
 					// Minutes and seconds, without zero padding: 185000 ms gives "3:5".
-					songDurations.add((musicCursor.getLong(durationColumn) / 60000) % 60 + ":"
+					songDurations.add(musicCursor.getLong(durationColumn) / 60000 + ":"
 							+ musicCursor.getLong(durationColumn) / 1000 % 60);
 					songAlbumIds.add(musicCursor.getLong(albumIdColumn));
 				} while (musicCursor.moveToNext());
@@ -325,9 +325,8 @@ public class BassFullscreenActivity extends Activity {
 
 			}
 			presetDb.connection.close();
-			// songCount ends up holding the number of preset rows. PresetListAdapter.getCount
-			// returns this field, so the list shows one row per preset. SongLoadTask and onStart
-			// store song counts in the same field.
+			// songCount also ends up holding the number of preset rows. SongLoadTask and onStart
+			// store song counts in the same field, so PresetListAdapter counts presetNameArray.
 			songCount = musicCursor.getCount();
 
 			musicCursor.close();
@@ -562,9 +561,8 @@ public class BassFullscreenActivity extends Activity {
 
 	/**
 	 * Polls musicService every 100 ms on the UI thread to keep the progress bar and the play/pause
-	 * image in step. It reposts itself with no stop condition, so every instance posted starts a
-	 * loop that lasts as long as the handler. onCreate, onStart and onRequestPermissionsResult
-	 * each post one.
+	 * image in step. onCreate, onStart and onRequestPermissionsResult each post one; each run drops
+	 * whatever else is pending on the handler, so one loop remains, and onDestroy ends it.
 	 */
 	public class PlaybackStateUpdater implements Runnable {
 		@Override
@@ -600,6 +598,7 @@ public class BassFullscreenActivity extends Activity {
 				progressBar.setMax(0);
 				progressBar.setProgress(0);
 			}
+			handler.removeCallbacksAndMessages(null);
 			handler.postDelayed(this, 100);
 		}
 
@@ -609,7 +608,7 @@ public class BassFullscreenActivity extends Activity {
 
 	/**
 	 * Runs on every start, including the one right after onCreate. When serviceBound is set, it
-	 * binds again and starts another updater. It then compares the MediaStore row count with
+	 * binds again and posts the updater. It then compares the MediaStore row count with
 	 * lastSongCount. A change means tracks were added or removed since the last load, so the lists
 	 * are reloaded.
 	 */
@@ -623,9 +622,10 @@ public class BassFullscreenActivity extends Activity {
 
 			Cursor cursor = this.getApplicationContext().getContentResolver()
 					.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
-			if (cursor != null)
+			if (cursor != null) {
 				songCount = cursor.getCount();
-			cursor.close();
+				cursor.close();
+			}
 			Log.e("", "count " + songCount);
 			if (lastSongCount != songCount) {
 				new SongLoadTask(true).execute();
@@ -638,13 +638,14 @@ public class BassFullscreenActivity extends Activity {
 
 	/**
 	 * v.w is released only when serviceBound was set. That happens below API level 23, or after
-	 * the try block at the end of onCreate completes.
+	 * the try block at the end of onCreate completes. onCreate always binds, so this always unbinds.
 	 */
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		unbindService(serviceConnection);
 		if (serviceBound) {
-			unbindService(serviceConnection);
 			v.w.release();
 		}
 	}
@@ -1004,7 +1005,7 @@ public class BassFullscreenActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			return songCount;
+			return presetNameArray.length;
 		}
 
 		@Override
@@ -1251,7 +1252,9 @@ public class BassFullscreenActivity extends Activity {
 		screenHeight = screenMetrics.heightPixels;
 		int screenWidth = screenMetrics.widthPixels;
 		
-		// An Equalizer on session 0 attaches to the output mix.
+		// An Equalizer on session 0 attaches to the output mix. Each replaced one is released first.
+		if (v.w != null)
+			v.w.release();
 		v.w = new Equalizer(0, 0);
 		findBandViews();
 		setBandTouchListeners();
@@ -1270,6 +1273,7 @@ public class BassFullscreenActivity extends Activity {
 
 
 
+			v.w.release();
 			if (musicService.mediaPlayer != null)
 				v.w = new Equalizer(0, musicService.mediaPlayer.getAudioSessionId());
 			else
@@ -1452,6 +1456,7 @@ public class BassFullscreenActivity extends Activity {
 		musicService = new BassMusicService();
 
 
+		v.w.release();
 		if (musicService.mediaPlayer != null) {
 			v.w = new Equalizer(0, musicService.mediaPlayer.getAudioSessionId());
 		} else{
@@ -1503,12 +1508,14 @@ public class BassFullscreenActivity extends Activity {
 	@Override
 	@SuppressLint("Override")
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode != 123) {
+		// An interrupted request delivers no results and is neither a grant nor a denial.
+		if (requestCode != 123 || grantResults.length == 0) {
 			return;
 		}
 		if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			musicService = new BassMusicService();
 
+			v.w.release();
 			if (musicService.mediaPlayer != null) {
 				v.w = new Equalizer(0, musicService.mediaPlayer.getAudioSessionId());
 			} else {
@@ -1842,6 +1849,7 @@ public class BassFullscreenActivity extends Activity {
 				setBandProgresses(cursor.getInt(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4),
 						cursor.getInt(5), cursor.getInt(6), cursor.getInt(7), cursor.getInt(8), cursor.getInt(9),
 						cursor.getInt(10));
+				cursor.close();
 				presetDb.connection.close();
 			}
 		});

@@ -396,7 +396,7 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 	 */
 	@Override
 	public void onStartTrackingTouch(CircularSeekBar arg0) {		
-		if(musicService.mediaPlayer != null)
+		if(musicService != null && musicService.mediaPlayer != null)
 			musicService.mediaPlayer.setAuxEffectSendLevel(1.0f);
 		
 	}
@@ -499,7 +499,7 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 			break;
 		case R.id.balance1:
 			leftBalanceSeek.setProgress(progress);
-			if(musicService.mediaPlayer == null)
+			if(musicService == null || musicService.mediaPlayer == null)
 				return;
 			// Balance with 500 as centre: the quieter side scales linearly toward zero. Progress
 			// 250 gives left 1.0, right 0.5; 750 gives left 0.5, right 1.0. Mono mode leaves both
@@ -554,14 +554,14 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 			// rightBalanceSeek, which is the balance1 bar.
 			if(!monoEnabled) {
 				findViewById(R.id.monobtn).setBackgroundResource(R.drawable.mono);
-				if(musicService.mediaPlayer != null)
+				if(musicService != null && musicService.mediaPlayer != null)
 					musicService.mediaPlayer.setVolume(1.0f,1.0f);
 				monoEnabled = true;
 			}else {
 				if(!monoEnabled)
 					return;
 				findViewById(R.id.monobtn).setBackgroundResource(R.drawable.monoonclick);
-				if(musicService.mediaPlayer != null)
+				if(musicService != null && musicService.mediaPlayer != null)
 					if(rightBalanceSeek.getProgress()<=500) {
 						musicService.mediaPlayer.setVolume(1.0f,(float)((float)rightBalanceSeek.getProgress()/500.0));
 						}else {
@@ -597,6 +597,15 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 		
 		
 	}
+	/**
+	 * Unbinds what onStart bound; the next start binds again.
+	 */
+	@Override
+	public void onStop() {
+		super.onStop();
+		unbindService(serviceConnection);
+	}
+
 	@Override
 	public void onDestroy() {
 		Log.d("d", "Inside on destroy main activity ");

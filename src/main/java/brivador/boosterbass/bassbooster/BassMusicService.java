@@ -208,10 +208,12 @@ public class BassMusicService extends Service implements MediaPlayer.OnCompletio
             }
             sendUpdateBroadcast(getApplicationContext());
 
+            // A new equalizer is created on every call, bound to the current session, and the one
+            // it replaces is released. Power 0 disables it and power 1 enables it. Any other value
+            // leaves the effect in its default enabled state.
+            if (v.w != null)
+                v.w.release();
             if (mediaPlayer != null) {
-                // A new equalizer is created on every call, bound to the current session. Power 0
-                // disables it and power 1 enables it. Any other value leaves the effect in its
-                // default enabled state.
                 v.w = new Equalizer(0, mediaPlayer.getAudioSessionId());
                 switch (PlayerState.powerOn) {
                     case 0:
@@ -354,6 +356,8 @@ public class BassMusicService extends Service implements MediaPlayer.OnCompletio
     // Called when media player is done preparing.
     @Override
     public void onPrepared(MediaPlayer player) {
+        if (state == PlaybackState.Paused)
+            return;
         state = PlaybackState.Playing;
         // false shows the pause image, which is the button displayed while playing.
         updateNotification(false);
@@ -502,7 +506,10 @@ public class BassMusicService extends Service implements MediaPlayer.OnCompletio
         // resuming, and it is skipped when focus was lost without ducking.
         if (audioFocus != AudioFocusState.NoFocusNoDuck) {
             AudioFocusState duck = AudioFocusState.NoFocusCanDuck;
-            mediaPlayer.setVolume(1.0f, 1.0f); // we can be loud
+            if (audioFocus == duck)
+                mediaPlayer.setVolume(0.1f, 0.1f); // we'll be relatively quiet
+            else
+                mediaPlayer.setVolume(1.0f, 1.0f); // we can be loud
             if (!mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
             }
@@ -606,8 +613,10 @@ public class BassMusicService extends Service implements MediaPlayer.OnCompletio
         switch (state) {
             case Preparing:
             case Playing:
+                // A preparing player can't pause yet; onPrepared leaves it paused.
+                if (state == PlaybackState.Playing)
+                    mediaPlayer.pause();
                 state = PlaybackState.Paused;
-                mediaPlayer.pause();
                 updateNotification(true);
                 break;
             case Stopped:
@@ -684,10 +693,9 @@ public class BassMusicService extends Service implements MediaPlayer.OnCompletio
                     songIds.add((Long) cursor.getLong(songCol));
 
                     artists.add(cursor.getString(artistCol));
-                    // Formats as minutes:seconds without zero padding, and minutes wrap at 60. For
-                    // example, 225000 ms gives 3:45, 185000 ms gives 3:5, and 3660000 ms gives
-                    // 1:0.
-                    durations.add(((cursor.getLong(durationCol)) / 60000) % 60
+                    // Formats as minutes:seconds without zero padding. For example, 225000 ms gives
+                    // 3:45, 185000 ms gives 3:5, and 3660000 ms gives 61:0.
+                    durations.add(((cursor.getLong(durationCol)) / 60000)
                             + ":"
                             + ((cursor.getLong(durationCol)) / 1000)
                             % 60);

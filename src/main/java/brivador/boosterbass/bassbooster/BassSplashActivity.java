@@ -102,6 +102,14 @@ finish();
         }
     };
 
+    @Override
+    public void onDestroy() {
+        // A splash destroyed during the wait, e.g. by rotation, launches nothing; its new instance
+        // schedules its own launch.
+        handler.removeCallbacks(launchRunnable);
+        super.onDestroy();
+    }
+
     public void scheduleLaunch() {
         // The launch runs 3000 ms after it is scheduled.
         handler.postDelayed(launchRunnable, 3000);
@@ -114,9 +122,8 @@ finish();
         int p5 = ContextCompat.checkSelfPermission(BassSplashActivity.this, Manifest.permission.RECORD_AUDIO);
         // Below API 23 permissions are granted at install, so there is nothing to request.
         if (Build.VERSION.SDK_INT >= 23) {
-            // Requests only when record audio is missing and at least one storage permission is
-            // missing too; any other combination counts as granted.
-            if ((p3 != PackageManager.PERMISSION_GRANTED || p4 != PackageManager.PERMISSION_GRANTED) && p5 != PackageManager.PERMISSION_GRANTED) {
+            // Requests all three when any of them is missing; the result handler needs all three.
+            if ((p3 != PackageManager.PERMISSION_GRANTED || p4 != PackageManager.PERMISSION_GRANTED) || p5 != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat
                         .requestPermissions(

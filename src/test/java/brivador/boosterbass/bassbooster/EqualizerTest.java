@@ -131,6 +131,8 @@ public class EqualizerTest {
         ListView list = (ListView) choose(1).findViewById(R.id.listView1);
         shadowOf(list).populateItems();
         assertEquals(2, list.getCount());
+        StartApp.screen.pause().stop().restart().start().resume();
+        assertEquals("the song count is not the row count", 2, list.getAdapter().getCount());
         assertEquals("Party", ((TextView) list.getChildAt(0).findViewById(R.id.presetname)).getText().toString());
         shadowOf(list).performItemClick(0);
         assertEquals(2000, main.bandBar1.getProgress());

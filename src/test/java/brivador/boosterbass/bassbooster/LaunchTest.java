@@ -1,11 +1,13 @@
 package brivador.boosterbass.bassbooster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +57,18 @@ public class LaunchTest {
         assertEquals("only the request was started", PackageManager.ACTION_REQUEST_PERMISSIONS,
                 shadowOf(splash).getNextStartedActivity().getAction());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void partlyGrantedTheSplashAsksForAllThree() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertNotNull("record audio missing", shadowOf(Robolectric.buildActivity(BassSplashActivity.class).setup().get())
+                .getLastRequestedPermission());
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertNotNull("storage missing", shadowOf(Robolectric.buildActivity(BassSplashActivity.class).setup().get())
+                .getLastRequestedPermission());
     }
 
     @Test

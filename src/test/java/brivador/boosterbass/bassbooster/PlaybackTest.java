@@ -4,8 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import a.b.k.v;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,8 +18,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 2 to 5 and 15 to 17: the library, the player's buttons, notification, focus, visualizer. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +75,8 @@ public class PlaybackTest {
     @Test
     public void libraryIsReadInTitleOrderWithMinutesAndSeconds() {
         String[] titles = {"Blue Hour", "Morning Walk", "Night Drive"};
-        // 185000 ms, 225000 ms and 3660000 ms: seconds unpadded, minutes wrapping at 60.
-        String[] durations = {"3:5", "3:45", "1:0"};
+        // 185000 ms, 225000 ms and 3660000 ms: seconds unpadded, an hour counted in the minutes.
+        String[] durations = {"3:5", "3:45", "61:0"};
         assertEquals(Arrays.asList(titles), BassFullscreenActivity.songTitles);
         assertEquals(Arrays.asList(durations), BassFullscreenActivity.songDurations);
         assertArrayEquals(titles, service.titles);
@@ -87,6 +93,10 @@ public class PlaybackTest {
         assertEquals(R.drawable.selpause, imageOf(R.id.playpause));
         assertEquals(185000, main.progressBar.getMax());
         assertTrue(main.progressBar.getProgress() > 500);
+        for (int i = 0; i < 3; i++)
+            StartApp.screen.pause().stop().restart().start().resume();
+        pass(300);
+        assertEquals("one progress loop after restarts", 1, pendingUpdates());
 
         shadowOf(main.progressBar).getOnSeekBarChangeListener().onProgressChanged(main.progressBar, 60000, true);
         StartApp.idle();
@@ -96,6 +106,18 @@ public class PlaybackTest {
         pass(200);
         assertFalse(service.mediaPlayer.isPlaying());
         assertEquals(R.drawable.selplay, imageOf(R.id.playpause));
+        StartApp.screen.pause().stop().destroy();
+        assertEquals("none once the screen is gone", 0, pendingUpdates());
+    }
+
+    /** Messages waiting on the main screen's handler, where the progress loop posts itself. */
+    int pendingUpdates() {
+        int count = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+                m = ReflectionHelpers.getField(m, "next"))
+            if (m.getTarget() == main.handler)
+                count++;
+        return count;
     }
 
     @Test
@@ -103,12 +125,14 @@ public class PlaybackTest {
         click(R.id.prev);
         assertEquals("Night Drive", playing());
         assertTrue(service.mediaPlayer.isPlaying());
+        Equalizer last = v.w;
         click(R.id.next);
         assertEquals("Blue Hour", playing());
         click(R.id.next);
         assertEquals("Morning Walk", playing());
         click(R.id.prev);
         assertEquals("Blue Hour", playing());
+        assertThrows("the last song's equalizer is released", IllegalStateException.class, last::getEnabled);
     }
 
     @Test

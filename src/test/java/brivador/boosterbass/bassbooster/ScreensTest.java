@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
@@ -22,11 +23,15 @@ import android.widget.TextView;
 
 import app.support.helpers.PlayerState;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -104,6 +109,27 @@ public class ScreensTest {
         assertEquals(BassFullscreenActivity.class.getName(),
                 shadowOf(effects).getNextStartedActivity().getComponent().getClassName());
         assertTrue(effects.isFinishing());
+    }
+
+    @Test
+    public void effectsScreenHoldsTheServiceWhileShownAndWorksWithoutIt() {
+        ActivityController<BassMagicalEffectsActivity> shown = Robolectric.buildActivity(BassMagicalEffectsActivity.class).setup();
+        StartApp.idle();
+        BassMagicalEffectsActivity effects = shown.get();
+        ServiceConnection connection = effects.serviceConnection;
+        List<ServiceConnection> bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections();
+        shown.pause().stop();
+        assertFalse(bound.contains(connection));
+        shown.restart().start();
+        assertTrue(bound.contains(connection));
+
+        // The service gone, as when its process dies, a turn of the balance and mono still work.
+        connection.onServiceDisconnected(null);
+        CircularSeekBar dial = effects.rightBalanceSeek;
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, dial.getWidth() / 2f, dial.getHeight(), 0));
+        assertEquals(500, effects.leftBalanceSeek.getProgress());
+        effects.findViewById(R.id.monobtn).performClick();
+        assertTrue(effects.monoEnabled);
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -189,12 +190,16 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The main screen that launch() opened, to stop and start as Android does. */
+    public static ActivityController<BassFullscreenActivity> screen;
+
     /** Starts the launcher activity and returns the main screen it opens after the splash. */
     public static BassFullscreenActivity launch() {
         Activity splash = Robolectric.buildActivity(BassSplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        BassFullscreenActivity main = Robolectric.buildActivity(BassFullscreenActivity.class, next).setup().get();
+        screen = Robolectric.buildActivity(BassFullscreenActivity.class, next).setup();
+        BassFullscreenActivity main = screen.get();
         idle();
         return main;
     }
