@@ -1,7 +1,5 @@
 package brivador.boosterbass.bassbooster;
 
-import a.b.k.v;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -64,6 +62,7 @@ import app.support.helpers.ExitDismissListener;
 import app.support.helpers.NetworkUtils;
 import app.support.helpers.PlayerState;
 import app.support.helpers.PresetDatabase;
+import app.support.helpers.SharedEqualizer;
 
 import app.shared.util.text.StringConcat;
 
@@ -72,7 +71,7 @@ import java.util.ArrayList;
 /**
  * Full-screen player and equalizer screen. Each of the ten frequency bands has two bars, bandBarN
  * and bassBarN. Only the band bars carry change listeners. Moving one copies its progress to the
- * matching bass bar and sets that band's level on v.w. The song lists, musicService and the
+ * matching bass bar and sets that band's level on SharedEqualizer.equalizer. The song lists, musicService and the
  * visualizer fields are static, so they outlive any single instance of the activity.
  */
 @SuppressLint("NewApi")
@@ -83,7 +82,7 @@ public class BassFullscreenActivity extends Activity {
 	 * Turns a band bar's progress into a band level. Bar progress runs from 0 to maxBandLevel -
 	 * minBandLevel, so the level is minBandLevel + progress. With a range of -1500..1500
 	 * millibels, progress 1500 sets 0. fromUser is not checked, so progress set from code, such as
-	 * a loaded preset, is applied the same way as a drag. Any exception from v.w is swallowed; the
+	 * a loaded preset, is applied the same way as a drag. Any exception from SharedEqualizer.equalizer is swallowed; the
 	 * bar still moves but the level stays as it was.
 	 */
 	public class BandSeekBarListener implements SeekBar.OnSeekBarChangeListener {
@@ -96,52 +95,52 @@ public class BassFullscreenActivity extends Activity {
 					// getBand picks the band whose range contains the frequency, which is given in
 					// milliHertz: 31500 is 31.5 Hz. A device can report fewer than ten bands, so
 					// several entries can resolve to the same band.
-					v.w.setBandLevel(v.w.getBand(bandFrequencies[0]),
+					SharedEqualizer.equalizer.setBandLevel(SharedEqualizer.equalizer.getBand(bandFrequencies[0]),
 							(short) (minBandLevel + progress));
 					break;
 				case R.id.bar2:
 					bassBar2.setProgress(progress);
-					v.w.setBandLevel(v.w.getBand(bandFrequencies[1]),
+					SharedEqualizer.equalizer.setBandLevel(SharedEqualizer.equalizer.getBand(bandFrequencies[1]),
 							(short) (minBandLevel + progress));
 					break;
 				case R.id.bar3:
 					bassBar3.setProgress(progress);
-					v.w.setBandLevel(v.w.getBand(bandFrequencies[2]),
+					SharedEqualizer.equalizer.setBandLevel(SharedEqualizer.equalizer.getBand(bandFrequencies[2]),
 							(short) (minBandLevel + progress));
 					break;
 				case R.id.bar4:
 					bassBar4.setProgress(progress);
-					v.w.setBandLevel(v.w.getBand(bandFrequencies[3]),
+					SharedEqualizer.equalizer.setBandLevel(SharedEqualizer.equalizer.getBand(bandFrequencies[3]),
 							(short) (minBandLevel + progress));
 					break;
 				case R.id.bar5:
 					bassBar5.setProgress(progress);
-					v.w.setBandLevel(v.w.getBand(bandFrequencies[4]),
+					SharedEqualizer.equalizer.setBandLevel(SharedEqualizer.equalizer.getBand(bandFrequencies[4]),
 							(short) (minBandLevel + progress));
 					break;
 				case R.id.bar6:
 					bassBar6.setProgress(progress);
-					v.w.setBandLevel(v.w.getBand(bandFrequencies[5]),
+					SharedEqualizer.equalizer.setBandLevel(SharedEqualizer.equalizer.getBand(bandFrequencies[5]),
 							(short) (minBandLevel + progress));
 					break;
 				case R.id.bar7:
 					bassBar7.setProgress(progress);
-					v.w.setBandLevel(v.w.getBand(bandFrequencies[6]),
+					SharedEqualizer.equalizer.setBandLevel(SharedEqualizer.equalizer.getBand(bandFrequencies[6]),
 							(short) (minBandLevel + progress));
 					break;
 				case R.id.bar8:
 					bassBar8.setProgress(progress);
-					v.w.setBandLevel(v.w.getBand(bandFrequencies[7]),
+					SharedEqualizer.equalizer.setBandLevel(SharedEqualizer.equalizer.getBand(bandFrequencies[7]),
 							(short) (minBandLevel + progress));
 					break;
 				case R.id.bar9:
 					bassBar9.setProgress(progress);
-					v.w.setBandLevel(v.w.getBand(bandFrequencies[8]),
+					SharedEqualizer.equalizer.setBandLevel(SharedEqualizer.equalizer.getBand(bandFrequencies[8]),
 							(short) (minBandLevel + progress));
 					break;
 				case R.id.bar10:
 					bassBar10.setProgress(progress);
-					v.w.setBandLevel(v.w.getBand(bandFrequencies[9]),
+					SharedEqualizer.equalizer.setBandLevel(SharedEqualizer.equalizer.getBand(bandFrequencies[9]),
 							(short) (minBandLevel + progress));
 					break;
 				}
@@ -409,9 +408,9 @@ public class BassFullscreenActivity extends Activity {
 			// Quick boost applies a built-in preset, full music volume, and the virtualizer and
 			// bass boost at full strength. Dial progress is the maximum volume times 10, matching
 			// the volumeSteps scale set in onCreate.
-			v.w.usePreset((short) 3);
+			SharedEqualizer.equalizer.usePreset((short) 3);
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-			v.w.setEnabled(true);
+			SharedEqualizer.equalizer.setEnabled(true);
 
 			volumeSeekBar.setProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 10);
 			volumeSeekBarSecondary.setProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 10);
@@ -479,14 +478,14 @@ public class BassFullscreenActivity extends Activity {
 		case R.id.powerbtn:
                    // PlayerState.powerOn mirrors the enabled state, so onCreate and onResume can
                    // restore the on image.
-                   if(v.w.getEnabled()){
+                   if(SharedEqualizer.equalizer.getEnabled()){
 			findViewById(R.id.powerbtn).setBackgroundResource(R.drawable.newttttttoff1);
 			PlayerState.powerOn = 0;
-			v.w.setEnabled(false);
+			SharedEqualizer.equalizer.setEnabled(false);
                          }else{
-		if(!v.w.getEnabled()){
+		if(!SharedEqualizer.equalizer.getEnabled()){
 			findViewById(R.id.powerbtn).setBackgroundResource(R.drawable.newtttttton1);
-			v.w.setEnabled(true);
+			SharedEqualizer.equalizer.setEnabled(true);
 			PlayerState.powerOn = 1;
                    }}
 			
@@ -637,7 +636,7 @@ public class BassFullscreenActivity extends Activity {
 	}
 
 	/**
-	 * v.w is released only when serviceBound was set. That happens below API level 23, or after
+	 * SharedEqualizer.equalizer is released only when serviceBound was set. That happens below API level 23, or after
 	 * the try block at the end of onCreate completes. onCreate always binds, so this always unbinds.
 	 */
 	@Override
@@ -646,7 +645,7 @@ public class BassFullscreenActivity extends Activity {
 		handler.removeCallbacksAndMessages(null);
 		unbindService(serviceConnection);
 		if (serviceBound) {
-			v.w.release();
+			SharedEqualizer.equalizer.release();
 		}
 	}
 
@@ -1150,8 +1149,8 @@ public class BassFullscreenActivity extends Activity {
 
 	/**
 	 * Spinner positions: 0 selects nothing, 1 opens the saved preset list, 2 opens the save
-	 * dialog, and 3 and up pick built-in preset pos - 3 on v.w. R.array.arrPreset must follow this
-	 * order, with the built-in presets from index 3 in the order v.w numbers them. Entries 1 and 2
+	 * dialog, and 3 and up pick built-in preset pos - 3 on SharedEqualizer.equalizer. R.array.arrPreset must follow this
+	 * order, with the built-in presets from index 3 in the order SharedEqualizer.equalizer numbers them. Entries 1 and 2
 	 * act only while spinnerPosition equals presetSpinnerIdle.
 	 */
 	public class PresetSelectedListener implements AdapterView.OnItemSelectedListener {
@@ -1184,7 +1183,7 @@ public class BassFullscreenActivity extends Activity {
 					break;
 
 				default:
-					v.w.usePreset((short) (pos - 3));
+					SharedEqualizer.equalizer.usePreset((short) (pos - 3));
 					break;
 				}
 
@@ -1253,9 +1252,9 @@ public class BassFullscreenActivity extends Activity {
 		int screenWidth = screenMetrics.widthPixels;
 		
 		// An Equalizer on session 0 attaches to the output mix. Each replaced one is released first.
-		if (v.w != null)
-			v.w.release();
-		v.w = new Equalizer(0, 0);
+		if (SharedEqualizer.equalizer != null)
+			SharedEqualizer.equalizer.release();
+		SharedEqualizer.equalizer = new Equalizer(0, 0);
 		findBandViews();
 		setBandTouchListeners();
 		this.findViewById(R.id.ticleft).setVisibility(View.VISIBLE);
@@ -1273,11 +1272,11 @@ public class BassFullscreenActivity extends Activity {
 
 
 
-			v.w.release();
+			SharedEqualizer.equalizer.release();
 			if (musicService.mediaPlayer != null)
-				v.w = new Equalizer(0, musicService.mediaPlayer.getAudioSessionId());
+				SharedEqualizer.equalizer = new Equalizer(0, musicService.mediaPlayer.getAudioSessionId());
 			else
-				v.w = new Equalizer(0, 0);
+				SharedEqualizer.equalizer = new Equalizer(0, 0);
 
 			waveformView = new WaveformView(this);
 			waveformView.setLayoutParams(
@@ -1456,11 +1455,11 @@ public class BassFullscreenActivity extends Activity {
 		musicService = new BassMusicService();
 
 
-		v.w.release();
+		SharedEqualizer.equalizer.release();
 		if (musicService.mediaPlayer != null) {
-			v.w = new Equalizer(0, musicService.mediaPlayer.getAudioSessionId());
+			SharedEqualizer.equalizer = new Equalizer(0, musicService.mediaPlayer.getAudioSessionId());
 		} else{
-			v.w = new Equalizer(0, 0);
+			SharedEqualizer.equalizer = new Equalizer(0, 0);
 
 		}
 
@@ -1483,7 +1482,7 @@ public class BassFullscreenActivity extends Activity {
 		if (PlayerState.powerOn == 1) {
 			((ImageView) findViewById(R.id.powerbtn)).setBackgroundResource(R.drawable.newtttttton1);
 			// The new equalizer follows the power that the screens remember.
-			v.w.setEnabled(true);
+			SharedEqualizer.equalizer.setEnabled(true);
 		}
 
 		// A failure anywhere in this block, the visualizer setup included, is swallowed and leaves
@@ -1515,11 +1514,11 @@ public class BassFullscreenActivity extends Activity {
 		if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			musicService = new BassMusicService();
 
-			v.w.release();
+			SharedEqualizer.equalizer.release();
 			if (musicService.mediaPlayer != null) {
-				v.w = new Equalizer(0, musicService.mediaPlayer.getAudioSessionId());
+				SharedEqualizer.equalizer = new Equalizer(0, musicService.mediaPlayer.getAudioSessionId());
 			} else {
-				v.w = new Equalizer(0, 0);
+				SharedEqualizer.equalizer = new Equalizer(0, 0);
 			}
 
 			waveformView = new WaveformView(this);
@@ -1861,9 +1860,9 @@ public class BassFullscreenActivity extends Activity {
 	 * 0..3000. Must run before setupBandLabels.
 	 */
 	public void readBandLevelRange() {
-		v.w.getNumberOfBands();
-		minBandLevel = v.w.getBandLevelRange()[0];
-		maxBandLevel = v.w.getBandLevelRange()[1];
+		SharedEqualizer.equalizer.getNumberOfBands();
+		minBandLevel = SharedEqualizer.equalizer.getBandLevelRange()[0];
+		maxBandLevel = SharedEqualizer.equalizer.getBandLevelRange()[1];
 	}
 
 	@Override
@@ -1923,32 +1922,32 @@ public class BassFullscreenActivity extends Activity {
 	}
 
 	/**
-	 * Pushes the levels from v.w onto both bar sets. The bars need their max set first by
+	 * Pushes the levels from SharedEqualizer.equalizer onto both bar sets. The bars need their max set first by
 	 * setupBandLabels, since a SeekBar clamps progress to its max.
 	 */
 	public void applyBandLevels() {
 
-		if (v.w != null) {
-			StringConcat.applyBand(v.w, bandFrequencies[0], 1500, bandBar1);
-			StringConcat.applyBand(v.w, bandFrequencies[1], 1500, bandBar2);
-			StringConcat.applyBand(v.w, bandFrequencies[2], 1500, bandBar3);
-			StringConcat.applyBand(v.w, bandFrequencies[3], 1500, bandBar4);
-			StringConcat.applyBand(v.w, bandFrequencies[4], 1500, bandBar5);
-			StringConcat.applyBand(v.w, bandFrequencies[5], 1500, bandBar6);
-			StringConcat.applyBand(v.w, bandFrequencies[6], 1500, bandBar7);
-			StringConcat.applyBand(v.w, bandFrequencies[7], 1500, bandBar8);
-			StringConcat.applyBand(v.w, bandFrequencies[8], 1500, bandBar9);
-			StringConcat.applyBand(v.w, bandFrequencies[9], 1500, bandBar10);
-			StringConcat.applyBand(v.w, bandFrequencies[0], 1500, bassBar1);
-			StringConcat.applyBand(v.w, bandFrequencies[1], 1500, bassBar2);
-			StringConcat.applyBand(v.w, bandFrequencies[2], 1500, bassBar3);
-			StringConcat.applyBand(v.w, bandFrequencies[3], 1500, bassBar4);
-			StringConcat.applyBand(v.w, bandFrequencies[4], 1500, bassBar5);
-			StringConcat.applyBand(v.w, bandFrequencies[5], 1500, bassBar6);
-			StringConcat.applyBand(v.w, bandFrequencies[6], 1500, bassBar7);
-			StringConcat.applyBand(v.w, bandFrequencies[7], 1500, bassBar8);
-			StringConcat.applyBand(v.w, bandFrequencies[8], 1500, bassBar9);
-			StringConcat.applyBand(v.w, bandFrequencies[9], 1500, bassBar10);
+		if (SharedEqualizer.equalizer != null) {
+			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[0], 1500, bandBar1);
+			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[1], 1500, bandBar2);
+			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[2], 1500, bandBar3);
+			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[3], 1500, bandBar4);
+			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[4], 1500, bandBar5);
+			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[5], 1500, bandBar6);
+			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[6], 1500, bandBar7);
+			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[7], 1500, bandBar8);
+			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[8], 1500, bandBar9);
+			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[9], 1500, bandBar10);
+			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[0], 1500, bassBar1);
+			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[1], 1500, bassBar2);
+			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[2], 1500, bassBar3);
+			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[3], 1500, bassBar4);
+			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[4], 1500, bassBar5);
+			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[5], 1500, bassBar6);
+			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[6], 1500, bassBar7);
+			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[7], 1500, bassBar8);
+			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[8], 1500, bassBar9);
+			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[9], 1500, bassBar10);
 			bandBar1.refresh();
 			bandBar2.refresh();
 			bandBar3.refresh();
@@ -2197,10 +2196,10 @@ public class BassFullscreenActivity extends Activity {
 		bandLabel10.setText((bandFrequencies[9] / 1000000) + "Khz");
 		bandBar10.setMax(maxBandLevel - minBandLevel);
 		bassBar10.setMax(maxBandLevel - minBandLevel);
-		// Resets v.w to preset 0 and shows its levels. If either step throws, a non-cancelable
+		// Resets SharedEqualizer.equalizer to preset 0 and shows its levels. If either step throws, a non-cancelable
 		// warning appears whose button moves the task to the back.
 		try {
-			v.w.usePreset((short) 0);
+			SharedEqualizer.equalizer.usePreset((short) 0);
 			applyBandLevels();
 		} catch (Exception e) {
 

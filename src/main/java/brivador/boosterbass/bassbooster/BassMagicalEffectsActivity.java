@@ -1,7 +1,5 @@
 package brivador.boosterbass.bassbooster;
 
-import a.b.k.v;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -38,6 +36,7 @@ import android.widget.Toast;
 
 import app.support.helpers.AdManager;
 import app.support.helpers.PlayerState;
+import app.support.helpers.SharedEqualizer;
 
 import com.facebook.ads.NativeBannerAdView;
 
@@ -322,34 +321,34 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 			Log.e("","entre  " + arg2);
 			try{		
-			// While v.w is null the selection has no effect and PlayerState.state is left
+			// While SharedEqualizer.equalizer is null the selection has no effect and PlayerState.state is left
 			// unchanged.
-			if (v.w != null) {						
-				v.w.setEnabled(true);
+			if (SharedEqualizer.equalizer != null) {						
+				SharedEqualizer.equalizer.setEnabled(true);
 				PlayerState.state = 1;
 				switch (arg2) {	
 				case 0:
-					v.w.usePreset((short)0) ;
+					SharedEqualizer.equalizer.usePreset((short)0) ;
 					break;
 				case 1:
-					v.w.usePreset((short)3) ;
-					v.w.setBandLevel(v.w.getBand(2000000), (short) (1500+v.w.getBandLevelRange()[0]));
+					SharedEqualizer.equalizer.usePreset((short)3) ;
+					SharedEqualizer.equalizer.setBandLevel(SharedEqualizer.equalizer.getBand(2000000), (short) (1500+SharedEqualizer.equalizer.getBandLevelRange()[0]));
 					break;
 				case 2:
-					v.w.usePreset((short)3) ;
-					v.w.setBandLevel(v.w.getBand(2000000), (short) (2200+v.w.getBandLevelRange()[0]));
+					SharedEqualizer.equalizer.usePreset((short)3) ;
+					SharedEqualizer.equalizer.setBandLevel(SharedEqualizer.equalizer.getBand(2000000), (short) (2200+SharedEqualizer.equalizer.getBandLevelRange()[0]));
 					break;
 				case 3:
-					v.w.usePreset((short)5) ;
-					v.w.setBandLevel(v.w.getBand(500000), (short) (2000+v.w.getBandLevelRange()[0]));
+					SharedEqualizer.equalizer.usePreset((short)5) ;
+					SharedEqualizer.equalizer.setBandLevel(SharedEqualizer.equalizer.getBand(500000), (short) (2000+SharedEqualizer.equalizer.getBandLevelRange()[0]));
 					break;					
 				// Cases 4 and 5 skip usePreset, so they change one band on top of whatever levels
 				// are already set. Positions above 5 only enable and mark the state.
 				case 4:
-					v.w.setBandLevel(v.w.getBand(2000000), (short) (800+v.w.getBandLevelRange()[0]));
+					SharedEqualizer.equalizer.setBandLevel(SharedEqualizer.equalizer.getBand(2000000), (short) (800+SharedEqualizer.equalizer.getBandLevelRange()[0]));
 					break;
 				case 5:
-					v.w.setBandLevel(v.w.getBand(2000000), (short) (600+v.w.getBandLevelRange()[0]));
+					SharedEqualizer.equalizer.setBandLevel(SharedEqualizer.equalizer.getBand(2000000), (short) (600+SharedEqualizer.equalizer.getBandLevelRange()[0]));
 					break;		
 				}
 			}
@@ -482,8 +481,8 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 			// Stored so onStart can restore the same level; e.g. progress 600 becomes a band level
 			// 600 above the range's lower bound.
 			bassStrength = (short) progress;			
-			if (v.w != null) {
-				v.w.setBandLevel(v.w.getBand(8000000), (short) (progress+v.w.getBandLevelRange()[0]));
+			if (SharedEqualizer.equalizer != null) {
+				SharedEqualizer.equalizer.setBandLevel(SharedEqualizer.equalizer.getBand(8000000), (short) (progress+SharedEqualizer.equalizer.getBandLevelRange()[0]));
 			}	
 			
 			if(BassMusicService.bassBoost != null) {
@@ -632,7 +631,7 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 				virtualizerSeek.setProgress(BassMusicService.virtualizer.getRoundedStrength());
 				virtuSeek.setProgress(BassMusicService.virtualizer.getRoundedStrength());
 			}
-			v.w.setBandLevel(v.w.getBand(8000000), (short) (bassStrength+v.w.getBandLevelRange()[0]));
+			SharedEqualizer.equalizer.setBandLevel(SharedEqualizer.equalizer.getBand(8000000), (short) (bassStrength+SharedEqualizer.equalizer.getBandLevelRange()[0]));
 		}catch(Exception e)
 		{
     		 new AlertDialog.Builder(this)

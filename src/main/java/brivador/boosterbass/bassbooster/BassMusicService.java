@@ -1,7 +1,5 @@
 package brivador.boosterbass.bassbooster;
 
-import a.b.k.v;
-
 import android.annotation.SuppressLint;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -35,6 +33,7 @@ import androidx.core.app.NotificationCompat;
 import app.support.helpers.AudioFocusCallback;
 import app.support.helpers.AudioFocusHelper;
 import app.support.helpers.PlayerState;
+import app.support.helpers.SharedEqualizer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -211,28 +210,28 @@ public class BassMusicService extends Service implements MediaPlayer.OnCompletio
             // A new equalizer is created on every call, bound to the current session, and the one
             // it replaces is released. Power 0 disables it and power 1 enables it. Any other value
             // leaves the effect in its default enabled state.
-            if (v.w != null)
-                v.w.release();
+            if (SharedEqualizer.equalizer != null)
+                SharedEqualizer.equalizer.release();
             if (mediaPlayer != null) {
-                v.w = new Equalizer(0, mediaPlayer.getAudioSessionId());
+                SharedEqualizer.equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
                 switch (PlayerState.powerOn) {
                     case 0:
-                        v.w.setEnabled(false);
+                        SharedEqualizer.equalizer.setEnabled(false);
                         break;
                     case 1:
-                        v.w.setEnabled(true);
+                        SharedEqualizer.equalizer.setEnabled(true);
                         break;
                     default:
                         break;
                 }
             } else {
-                v.w = new Equalizer(0, 0);
+                SharedEqualizer.equalizer = new Equalizer(0, 0);
                 switch (PlayerState.powerOn) {
                     case 0:
-                        v.w.setEnabled(false);
+                        SharedEqualizer.equalizer.setEnabled(false);
                         break;
                     case 1:
-                        v.w.setEnabled(true);
+                        SharedEqualizer.equalizer.setEnabled(true);
                         break;
                     default:
                         break;

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import a.b.k.v;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
@@ -20,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.support.helpers.PlayerState;
+import app.support.helpers.SharedEqualizer;
 
 import java.time.Duration;
 
@@ -56,7 +55,7 @@ public class EqualizerTest {
     }
 
     short level(int frequency) {
-        return v.w.getBandLevel(v.w.getBand(frequency));
+        return SharedEqualizer.equalizer.getBandLevel(SharedEqualizer.equalizer.getBand(frequency));
     }
 
     @Test
@@ -79,24 +78,24 @@ public class EqualizerTest {
     public void spinnerPresetsPowerAndQuickBoost() {
         main.presetSpinner.setSelection(3 + 6);
         StartApp.idle();
-        assertEquals(6, v.w.getCurrentPreset());
+        assertEquals(6, SharedEqualizer.equalizer.getCurrentPreset());
 
         click(R.id.powerbtn);
-        assertTrue(v.w.getEnabled());
+        assertTrue(SharedEqualizer.equalizer.getEnabled());
         assertEquals(1, PlayerState.powerOn);
         click(R.id.playpause);
-        assertTrue("a new song keeps the power on", v.w.getEnabled());
+        assertTrue("a new song keeps the power on", SharedEqualizer.equalizer.getEnabled());
         BassFullscreenActivity again = Robolectric.buildActivity(BassFullscreenActivity.class).setup().get();
         assertEquals(R.drawable.newtttttton1,
                 shadowOf(again.findViewById(R.id.powerbtn).getBackground()).getCreatedFromResId());
         click(R.id.powerbtn);
-        assertFalse(v.w.getEnabled());
+        assertFalse(SharedEqualizer.equalizer.getEnabled());
         assertEquals(0, PlayerState.powerOn);
 
         click(R.id.qboost);
         AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
-        assertEquals(3, v.w.getCurrentPreset());
-        assertTrue(v.w.getEnabled());
+        assertEquals(3, SharedEqualizer.equalizer.getCurrentPreset());
+        assertTrue(SharedEqualizer.equalizer.getEnabled());
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(1000, BassMusicService.virtualizer.getRoundedStrength());
         assertEquals(1000, BassMusicService.bassBoost.getRoundedStrength());

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import a.b.k.v;
-
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -26,6 +24,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import app.support.helpers.PlayerState;
+import app.support.helpers.SharedEqualizer;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -125,7 +124,7 @@ public class PlaybackTest {
         click(R.id.prev);
         assertEquals("Night Drive", playing());
         assertTrue(service.mediaPlayer.isPlaying());
-        Equalizer last = v.w;
+        Equalizer last = SharedEqualizer.equalizer;
         click(R.id.next);
         assertEquals("Blue Hour", playing());
         click(R.id.next);

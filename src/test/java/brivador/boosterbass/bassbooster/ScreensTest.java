@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import a.b.k.v;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -22,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.support.helpers.PlayerState;
+import app.support.helpers.SharedEqualizer;
 
 import java.util.List;
 
@@ -72,7 +71,7 @@ public class ScreensTest {
         effects.bassSeek.setProgress(800);
         assertEquals(800, effects.bassBoostSeek.getProgress());
         assertEquals(800, BassMusicService.bassBoost.getRoundedStrength());
-        assertEquals(800 - 1500, v.w.getBandLevel(v.w.getBand(8000000)));
+        assertEquals(800 - 1500, SharedEqualizer.equalizer.getBandLevel(SharedEqualizer.equalizer.getBand(8000000)));
 
         ShadowMediaPlayer player = shadowOf(service.mediaPlayer);
         effects.rightBalanceSeek.setProgress(250);
@@ -96,9 +95,9 @@ public class ScreensTest {
 
         effects.hallSpinner.setSelection(3);
         StartApp.idle();
-        assertEquals(5, v.w.getCurrentPreset());
-        assertEquals(2000 - 1500, v.w.getBandLevel(v.w.getBand(500000)));
-        assertTrue(v.w.getEnabled());
+        assertEquals(5, SharedEqualizer.equalizer.getCurrentPreset());
+        assertEquals(2000 - 1500, SharedEqualizer.equalizer.getBandLevel(SharedEqualizer.equalizer.getBand(500000)));
+        assertTrue(SharedEqualizer.equalizer.getEnabled());
 
         effects.findViewById(R.id.themebtn).performClick();
         Intent rate = shadowOf(effects).getNextStartedActivity();

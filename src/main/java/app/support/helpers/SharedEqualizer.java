@@ -1,10 +1,10 @@
-package a.b.k;
+package app.support.helpers;
 
 import android.media.audiofx.Equalizer;
 
 /**
  * Holds the Equalizer that the main screen and the service set and every screen uses.
  */
-public class v {
-    public static Equalizer w;
+public class SharedEqualizer {
+    public static Equalizer equalizer;
 }
