@@ -64,7 +64,7 @@ import app.support.helpers.PlayerState;
 import app.support.helpers.PresetDatabase;
 import app.support.helpers.SharedEqualizer;
 
-import app.shared.util.text.StringConcat;
+import app.shared.util.text.EqualizerBars;
 
 import java.util.ArrayList;
 
@@ -1928,26 +1928,26 @@ public class BassFullscreenActivity extends Activity {
 	public void applyBandLevels() {
 
 		if (SharedEqualizer.equalizer != null) {
-			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[0], 1500, bandBar1);
-			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[1], 1500, bandBar2);
-			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[2], 1500, bandBar3);
-			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[3], 1500, bandBar4);
-			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[4], 1500, bandBar5);
-			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[5], 1500, bandBar6);
-			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[6], 1500, bandBar7);
-			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[7], 1500, bandBar8);
-			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[8], 1500, bandBar9);
-			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[9], 1500, bandBar10);
-			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[0], 1500, bassBar1);
-			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[1], 1500, bassBar2);
-			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[2], 1500, bassBar3);
-			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[3], 1500, bassBar4);
-			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[4], 1500, bassBar5);
-			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[5], 1500, bassBar6);
-			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[6], 1500, bassBar7);
-			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[7], 1500, bassBar8);
-			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[8], 1500, bassBar9);
-			StringConcat.applyBand(SharedEqualizer.equalizer, bandFrequencies[9], 1500, bassBar10);
+			EqualizerBars.applyBand(SharedEqualizer.equalizer, bandFrequencies[0], 1500, bandBar1);
+			EqualizerBars.applyBand(SharedEqualizer.equalizer, bandFrequencies[1], 1500, bandBar2);
+			EqualizerBars.applyBand(SharedEqualizer.equalizer, bandFrequencies[2], 1500, bandBar3);
+			EqualizerBars.applyBand(SharedEqualizer.equalizer, bandFrequencies[3], 1500, bandBar4);
+			EqualizerBars.applyBand(SharedEqualizer.equalizer, bandFrequencies[4], 1500, bandBar5);
+			EqualizerBars.applyBand(SharedEqualizer.equalizer, bandFrequencies[5], 1500, bandBar6);
+			EqualizerBars.applyBand(SharedEqualizer.equalizer, bandFrequencies[6], 1500, bandBar7);
+			EqualizerBars.applyBand(SharedEqualizer.equalizer, bandFrequencies[7], 1500, bandBar8);
+			EqualizerBars.applyBand(SharedEqualizer.equalizer, bandFrequencies[8], 1500, bandBar9);
+			EqualizerBars.applyBand(SharedEqualizer.equalizer, bandFrequencies[9], 1500, bandBar10);
+			EqualizerBars.applyBand(SharedEqualizer.equalizer, bandFrequencies[0], 1500, bassBar1);
+			EqualizerBars.applyBand(SharedEqualizer.equalizer, bandFrequencies[1], 1500, bassBar2);
+			EqualizerBars.applyBand(SharedEqualizer.equalizer, bandFrequencies[2], 1500, bassBar3);
+			EqualizerBars.applyBand(SharedEqualizer.equalizer, bandFrequencies[3], 1500, bassBar4);
+			EqualizerBars.applyBand(SharedEqualizer.equalizer, bandFrequencies[4], 1500, bassBar5);
+			EqualizerBars.applyBand(SharedEqualizer.equalizer, bandFrequencies[5], 1500, bassBar6);
+			EqualizerBars.applyBand(SharedEqualizer.equalizer, bandFrequencies[6], 1500, bassBar7);
+			EqualizerBars.applyBand(SharedEqualizer.equalizer, bandFrequencies[7], 1500, bassBar8);
+			EqualizerBars.applyBand(SharedEqualizer.equalizer, bandFrequencies[8], 1500, bassBar9);
+			EqualizerBars.applyBand(SharedEqualizer.equalizer, bandFrequencies[9], 1500, bassBar10);
 			bandBar1.refresh();
 			bandBar2.refresh();
 			bandBar3.refresh();

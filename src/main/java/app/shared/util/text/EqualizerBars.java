@@ -3,7 +3,7 @@ package app.shared.util.text;
 import android.media.audiofx.Equalizer;
 import android.widget.SeekBar;
 
-public class StringConcat {
+public class EqualizerBars {
 
     /**
      * Shows a band's level on a bar: the progress becomes the level of the band at frequency
