@@ -305,30 +305,30 @@ public class BassFullscreenActivity extends Activity {
 			// get the ids and names of the saved presets into array lists
 			presetDb.open();
 
-			Cursor musicCursor = presetDb.writableDb.query("presets", new String[] { "_id", "b1", "b2", "b3", "b4",
+			Cursor presetCursor = presetDb.writableDb.query("presets", new String[] { "_id", "b1", "b2", "b3", "b4",
 					"b5", "b6", "b7", "b8", "b9", "b10", "name" }, null, null, null, null, null);
 			presetNames = new ArrayList<String>();
 			presetIds = new ArrayList<Long>();
 
-			if (musicCursor.moveToFirst()) {
+			if (presetCursor.moveToFirst()) {
 
 				do {
 					// Column indices follow the projection: 0 is _id, 11 is name.
-					String name = musicCursor.getString(11);
-					Long id = musicCursor.getLong(0);
+					String name = presetCursor.getString(11);
+					Long id = presetCursor.getLong(0);
 
 					presetNames.add(name);
 
 					presetIds.add(id);
-				} while (musicCursor.moveToNext());
+				} while (presetCursor.moveToNext());
 
 			}
 			presetDb.connection.close();
 			// songCount also ends up holding the number of preset rows. SongLoadTask and onStart
 			// store song counts in the same field, so PresetListAdapter counts presetNameArray.
-			songCount = musicCursor.getCount();
+			songCount = presetCursor.getCount();
 
-			musicCursor.close();
+			presetCursor.close();
 
 			return null;
 		}
@@ -729,11 +729,11 @@ public class BassFullscreenActivity extends Activity {
 	public int screenHeight;
 	public ImageView repeatButton;
 	public ImageView shuffleButton;
-	public RelativeLayout.LayoutParams scrollParams;
+	public RelativeLayout.LayoutParams spinnerParams;
 	public RelativeLayout.LayoutParams visualizerParams;
 	public RelativeLayout outerLayout;
 	public RelativeLayout innerLayout;
-	public RelativeLayout.LayoutParams waveParams;
+	public RelativeLayout.LayoutParams quickBoostParams;
 	public int songCount;
 	public AdManager adHelper;
 	public static ArrayList<Long> songAlbumIds = new ArrayList<Long>();
@@ -1021,17 +1021,17 @@ public class BassFullscreenActivity extends Activity {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final View songLay = getLayoutInflater().inflate(R.layout.basspresetrow, null);
+			final View rowView = getLayoutInflater().inflate(R.layout.basspresetrow, null);
 
-			TextView songView = (TextView) songLay.findViewById(R.id.presetname);
+			TextView nameView = (TextView) rowView.findViewById(R.id.presetname);
 
-			songView.setText("No Saved Preset Availbale");
+			nameView.setText("No Saved Preset Availbale");
 
 			// deleteButton is reassigned for every row built, so it holds the most recently built
 			// row's button. Each row's click handler captures its own position.
-			deleteButton = (ImageView) songLay.findViewById(R.id.delbtn);
+			deleteButton = (ImageView) rowView.findViewById(R.id.delbtn);
 
-			songView.setText(presetNameArray[position]);
+			nameView.setText(presetNameArray[position]);
 			deleteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1041,10 +1041,10 @@ public class BassFullscreenActivity extends Activity {
 
 			});
 			if (position % 2 == 0) {
-				songLay.setBackgroundResource(R.drawable.black);
+				rowView.setBackgroundResource(R.drawable.black);
 			}
 
-			return songLay;
+			return rowView;
 		}
 	}
 
@@ -1316,14 +1316,14 @@ public class BassFullscreenActivity extends Activity {
 
 		FrameLayout fl1 = (FrameLayout) findViewById(R.id.fl1);
 		FrameLayout fl0 = (FrameLayout) findViewById(R.id.fl0);
-		FrameLayout bannerLayout = (FrameLayout) findViewById(R.id.onofflay);
-		LinearLayout ldpiLayout = (LinearLayout) findViewById(R.id.llspnr);
-		ImageView normal = (ImageView) findViewById(R.id.qboost);
+		FrameLayout powerLayout = (FrameLayout) findViewById(R.id.onofflay);
+		LinearLayout spinnerLayout = (LinearLayout) findViewById(R.id.llspnr);
+		ImageView quickBoostButton = (ImageView) findViewById(R.id.qboost);
 		outerLayout = (RelativeLayout) findViewById(R.id.rlout);
 		innerLayout = (RelativeLayout) findViewById(R.id.rlmain1);
 
 		// alignment of the quick boost button, only the low density layout aligns it to the right
-		int waveAlignRule = RelativeLayout.ALIGN_PARENT_BOTTOM;
+		int quickBoostAlignRule = RelativeLayout.ALIGN_PARENT_BOTTOM;
 
 		// Sizes below are in pixels, chosen by density: 3.0 and up, below 2.0, and the final
 		// branch for 2.0 up to 3.0.
@@ -1347,13 +1347,13 @@ public class BassFullscreenActivity extends Activity {
 			bottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-			scrollParams = new RelativeLayout.LayoutParams(311, 101);
-			scrollParams.setMargins(0, 0, 40, 0);
-			scrollParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			scrollParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			spinnerParams = new RelativeLayout.LayoutParams(311, 101);
+			spinnerParams.setMargins(0, 0, 40, 0);
+			spinnerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			spinnerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-			waveParams = new RelativeLayout.LayoutParams(280, 330);
-			waveParams.setMargins(15, 0, 0, 0);
+			quickBoostParams = new RelativeLayout.LayoutParams(280, 330);
+			quickBoostParams.setMargins(15, 0, 0, 0);
 
 		} else if (!(density >= 2.0)) {
 			// lower densities
@@ -1375,14 +1375,14 @@ public class BassFullscreenActivity extends Activity {
 			bottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-			scrollParams = new RelativeLayout.LayoutParams(200, 48);
-			scrollParams.setMargins(0, 0, 22, 0);
-			scrollParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			waveAlignRule = RelativeLayout.ALIGN_PARENT_RIGHT;
-			scrollParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			spinnerParams = new RelativeLayout.LayoutParams(200, 48);
+			spinnerParams.setMargins(0, 0, 22, 0);
+			spinnerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			quickBoostAlignRule = RelativeLayout.ALIGN_PARENT_RIGHT;
+			spinnerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-			waveParams = new RelativeLayout.LayoutParams(140, 170);
-			waveParams.setMargins(0, 0, 22, 8);
+			quickBoostParams = new RelativeLayout.LayoutParams(140, 170);
+			quickBoostParams.setMargins(0, 0, 22, 8);
 
 		} else {
 			// XHDPI
@@ -1405,36 +1405,36 @@ public class BassFullscreenActivity extends Activity {
 			bottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-			scrollParams = new RelativeLayout.LayoutParams(200, 65);
-			scrollParams.setMargins(0, 0, 30, 0);
-			scrollParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			scrollParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			spinnerParams = new RelativeLayout.LayoutParams(200, 65);
+			spinnerParams.setMargins(0, 0, 30, 0);
+			spinnerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			spinnerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-			// Wave height scales with screen height, 220 px per 1280: a 1920 px screen gives 330.
-			waveParams = new RelativeLayout.LayoutParams(180, (screenHeight * 220) / 1280);
-			waveParams.setMargins(15, 0, 0, 0);
+			// Quick boost height scales with screen height, 220 px per 1280: a 1920 px screen gives 330.
+			quickBoostParams = new RelativeLayout.LayoutParams(180, (screenHeight * 220) / 1280);
+			quickBoostParams.setMargins(15, 0, 0, 0);
 		}
 
-		waveParams.addRule(waveAlignRule);
-		waveParams.addRule(RelativeLayout.ABOVE, R.id.llspnr);
+		quickBoostParams.addRule(quickBoostAlignRule);
+		quickBoostParams.addRule(RelativeLayout.ABOVE, R.id.llspnr);
 
 		fl1.setLayoutParams(visualizerParams);
 		fl0.setLayoutParams(visualizerParams);
-		bannerLayout.setLayoutParams(bottomParams);
-		ldpiLayout.setLayoutParams(scrollParams);
-		normal.setLayoutParams(waveParams);
+		powerLayout.setLayoutParams(bottomParams);
+		spinnerLayout.setLayoutParams(spinnerParams);
+		quickBoostButton.setLayoutParams(quickBoostParams);
 
 		// Removing and re-adding moves each view to the end of its parent's child list, so it is
 		// drawn above its siblings; fl1 ends up over fl0.
 		outerLayout.removeAllViews();
 		outerLayout.addView(fl0);
 		outerLayout.addView(fl1);
-		innerLayout.removeView(bannerLayout);
-		innerLayout.addView(bannerLayout);
-		innerLayout.removeView(ldpiLayout);
-		innerLayout.addView(ldpiLayout);
-		innerLayout.removeView(normal);
-		innerLayout.addView(normal);
+		innerLayout.removeView(powerLayout);
+		innerLayout.addView(powerLayout);
+		innerLayout.removeView(spinnerLayout);
+		innerLayout.addView(spinnerLayout);
+		innerLayout.removeView(quickBoostButton);
+		innerLayout.addView(quickBoostButton);
 
 
 		// VolumeDialListener goes on the secondary dial and sets the stream. SecondDialListener on

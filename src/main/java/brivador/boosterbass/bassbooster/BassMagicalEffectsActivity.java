@@ -49,8 +49,8 @@ import com.facebook.ads.NativeBannerAdView;
 public class BassMagicalEffectsActivity extends Activity implements View.OnClickListener, CircularSeekBar.CircularSeekBarListener {
 	public ImageView logoView;
 	public RelativeLayout baseLayout;
-	public CircularSeekBar virtualizerSeek,bassBoostSeek,leftBalanceSeek,rightBalanceSeek,bassSeek,virtuSeek;
-	public FrameLayout effectPanelLeft,effectPanelRight,leftFxFrame,rightFxFrame,leftBalanceFrame,rightBalanceFrame;
+	public CircularSeekBar virtualizerSeek,bassBoostSeek,balanceSeek,baseBalanceSeek,bassSeek,virtuSeek;
+	public FrameLayout virtualizerFrame,baseVirtualizerFrame,bassBoostFrame,baseBassFrame,balanceFrame,baseBalanceFrame;
 	public TextView virtualizerLabel,bassLabel,balanceLabel;
 	public RelativeLayout.LayoutParams effectPanelParams,virtualizerLabelParams,effectFrameParams,bassLabelParams,balanceFrameParams,balanceLabelParams;
 	public ServiceConnection serviceConnection = new MusicServiceConnection();
@@ -101,18 +101,18 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 		 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		 virtualizerSeek = (CircularSeekBar) findViewById(R.id.virtualizer);
 		 bassBoostSeek = (CircularSeekBar) findViewById(R.id.bass_boost);
-		 rightBalanceSeek = (CircularSeekBar) findViewById(R.id.balance1);
+		 baseBalanceSeek = (CircularSeekBar) findViewById(R.id.balance1);
 		 virtuSeek = (CircularSeekBar) findViewById(R.id.base_virtu);
 		 bassSeek = (CircularSeekBar) findViewById(R.id.base_bass);
-		 leftBalanceSeek = (CircularSeekBar) findViewById(R.id.balance0);
+		 balanceSeek = (CircularSeekBar) findViewById(R.id.balance0);
 		 baseLayout = (RelativeLayout)findViewById(R.id.rlbase);
 		 
-		 effectPanelLeft = (FrameLayout)findViewById(R.id.effectfl0);
-		 effectPanelRight = (FrameLayout)findViewById(R.id.effectfl1);
-		 leftFxFrame = (FrameLayout)findViewById(R.id.ffl0);
-		 rightFxFrame = (FrameLayout)findViewById(R.id.ffl1);
-		 leftBalanceFrame = (FrameLayout)findViewById(R.id.balanceframe0);
-		 rightBalanceFrame = (FrameLayout)findViewById(R.id.balanceframe1);
+		 virtualizerFrame = (FrameLayout)findViewById(R.id.effectfl0);
+		 baseVirtualizerFrame = (FrameLayout)findViewById(R.id.effectfl1);
+		 bassBoostFrame = (FrameLayout)findViewById(R.id.ffl0);
+		 baseBassFrame = (FrameLayout)findViewById(R.id.ffl1);
+		 balanceFrame = (FrameLayout)findViewById(R.id.balanceframe0);
+		 baseBalanceFrame = (FrameLayout)findViewById(R.id.balanceframe1);
 		virtualizerLabel = (TextView)findViewById(R.id.textView2);
 		 bassLabel = (TextView)findViewById(R.id.textViewbass);
 		 balanceLabel = (TextView)findViewById(R.id.textBalance);
@@ -217,32 +217,32 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 				balanceLabel.setTextSize(16);
 		   }
 			
-		   // Each params object is shared by a left/right pair, so editing one later moves both
-		   // views.
-		   effectPanelLeft.setLayoutParams(effectPanelParams);
-			effectPanelRight.setLayoutParams(effectPanelParams);
+		   // Each frame params object is shared by a pair of frames, so editing one later moves
+		   // both frames.
+		   virtualizerFrame.setLayoutParams(effectPanelParams);
+			baseVirtualizerFrame.setLayoutParams(effectPanelParams);
 			virtualizerLabel.setLayoutParams(virtualizerLabelParams);
-			leftFxFrame.setLayoutParams(effectFrameParams);
-			rightFxFrame.setLayoutParams(effectFrameParams);
+			bassBoostFrame.setLayoutParams(effectFrameParams);
+			baseBassFrame.setLayoutParams(effectFrameParams);
 			bassLabel.setLayoutParams(bassLabelParams);
-			leftBalanceFrame.setLayoutParams(balanceFrameParams);
-			rightBalanceFrame.setLayoutParams(balanceFrameParams);
+			balanceFrame.setLayoutParams(balanceFrameParams);
+			baseBalanceFrame.setLayoutParams(balanceFrameParams);
 			balanceLabel.setLayoutParams(balanceLabelParams);
 	        // Removing and re-adding puts these views last among the children, so they draw above
 	        // the rest.
-	        baseLayout.removeView(effectPanelLeft);
-	        baseLayout.removeView(effectPanelRight);
+	        baseLayout.removeView(virtualizerFrame);
+	        baseLayout.removeView(baseVirtualizerFrame);
 	        baseLayout.removeView(virtualizerLabel);
 	        baseLayout.removeView(bassLabel);
-	        baseLayout.removeView(leftBalanceFrame);
-	        baseLayout.removeView(rightBalanceFrame);
+	        baseLayout.removeView(balanceFrame);
+	        baseLayout.removeView(baseBalanceFrame);
 	        baseLayout.removeView(balanceLabel);
-	        baseLayout.addView(effectPanelLeft);
-	        baseLayout.addView(effectPanelRight);
+	        baseLayout.addView(virtualizerFrame);
+	        baseLayout.addView(baseVirtualizerFrame);
 	        baseLayout.addView(virtualizerLabel);
 	        baseLayout.addView(bassLabel);
-	        baseLayout.addView(leftBalanceFrame);
-	        baseLayout.addView(rightBalanceFrame);
+	        baseLayout.addView(balanceFrame);
+	        baseLayout.addView(baseBalanceFrame);
 	        baseLayout.addView(balanceLabel);
 				 
 		 	virtualizerSeek.setOnSeekBarChangeListener(this);
@@ -256,8 +256,8 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 		 	bassBoostSeek.setMax(1000);
 		 	bassSeek.setMax(1000);
 		 	
-		 	leftBalanceSeek.setOnSeekBarChangeListener(this);
-		 	rightBalanceSeek.setOnSeekBarChangeListener(this);
+		 	balanceSeek.setOnSeekBarChangeListener(this);
+		 	baseBalanceSeek.setOnSeekBarChangeListener(this);
 		 	hallNames = getResources().getStringArray(R.array.arrHall);
 			hallSpinner= (Spinner)findViewById(R.id.spinner1);
 
@@ -494,10 +494,10 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 			bassSeek.setProgress(progress);					
 			break;
 		case R.id.balance0:
-			rightBalanceSeek.setProgress(progress);					
+			baseBalanceSeek.setProgress(progress);					
 			break;
 		case R.id.balance1:
-			leftBalanceSeek.setProgress(progress);
+			balanceSeek.setProgress(progress);
 			if(musicService == null || musicService.mediaPlayer == null)
 				return;
 			// Balance with 500 as centre: the quieter side scales linearly toward zero. Progress
@@ -524,7 +524,7 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 				else
 					colorHex = new String("#" + Integer.toHexString(255-Math.round(g)) + "ffd55e");
 				if(!monoEnabled)
-					leftBalanceSeek.setCircleColor(Color.parseColor(colorHex+""));
+					balanceSeek.setCircleColor(Color.parseColor(colorHex+""));
 			}else {
 				float f = (float)(progress-500)/500;
 				float g = f*255;
@@ -533,7 +533,7 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 				else
 					colorHex = new String("#" + Integer.toHexString(255-Math.round(g)) + "ffd55e");
 				if(!monoEnabled)
-					leftBalanceSeek.setCircleColor(Color.parseColor(colorHex+""));
+					balanceSeek.setCircleColor(Color.parseColor(colorHex+""));
 			}
 			
 			break;
@@ -550,7 +550,7 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 			break;
 		case R.id.monobtn: 
 			// Mono forces both channels to full volume; turning it off re-applies the balance from
-			// rightBalanceSeek, which is the balance1 bar.
+			// baseBalanceSeek, which is the balance1 bar.
 			if(!monoEnabled) {
 				findViewById(R.id.monobtn).setBackgroundResource(R.drawable.mono);
 				if(musicService != null && musicService.mediaPlayer != null)
@@ -561,10 +561,10 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 					return;
 				findViewById(R.id.monobtn).setBackgroundResource(R.drawable.monoonclick);
 				if(musicService != null && musicService.mediaPlayer != null)
-					if(rightBalanceSeek.getProgress()<=500) {
-						musicService.mediaPlayer.setVolume(1.0f,(float)((float)rightBalanceSeek.getProgress()/500.0));
+					if(baseBalanceSeek.getProgress()<=500) {
+						musicService.mediaPlayer.setVolume(1.0f,(float)((float)baseBalanceSeek.getProgress()/500.0));
 						}else {
-							musicService.mediaPlayer.setVolume((float)(1.0-(float)(rightBalanceSeek.getProgress()-500)/500.0),1.0f);
+							musicService.mediaPlayer.setVolume((float)(1.0-(float)(baseBalanceSeek.getProgress()-500)/500.0),1.0f);
 						}
 				monoEnabled = false;
 			}			

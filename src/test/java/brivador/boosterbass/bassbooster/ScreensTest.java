@@ -74,19 +74,19 @@ public class ScreensTest {
         assertEquals(800 - 1500, SharedEqualizer.equalizer.getBandLevel(SharedEqualizer.equalizer.getBand(8000000)));
 
         ShadowMediaPlayer player = shadowOf(service.mediaPlayer);
-        effects.rightBalanceSeek.setProgress(250);
-        assertEquals(250, effects.leftBalanceSeek.getProgress());
+        effects.baseBalanceSeek.setProgress(250);
+        assertEquals(250, effects.balanceSeek.getProgress());
         assertEquals(1.0f, player.getLeftVolume(), 0.001);
         assertEquals(0.5f, player.getRightVolume(), 0.001);
         assertEquals("#7fffd55e", effects.colorHex);
-        effects.rightBalanceSeek.setProgress(1000);
+        effects.baseBalanceSeek.setProgress(1000);
         assertEquals(0.0f, player.getLeftVolume(), 0.001);
         assertEquals(1.0f, player.getRightVolume(), 0.001);
         assertEquals("#00ffd55e", effects.colorHex);
-        effects.rightBalanceSeek.setProgress(500);
+        effects.baseBalanceSeek.setProgress(500);
         assertEquals(Color.parseColor("#ffffd55e"), Color.parseColor(effects.colorHex));
 
-        effects.rightBalanceSeek.setProgress(750);
+        effects.baseBalanceSeek.setProgress(750);
         effects.findViewById(R.id.monobtn).performClick();
         assertEquals(1.0f, player.getLeftVolume(), 0.001);
         assertEquals(1.0f, player.getRightVolume(), 0.001);
@@ -124,9 +124,9 @@ public class ScreensTest {
 
         // The service gone, as when its process dies, a turn of the balance and mono still work.
         connection.onServiceDisconnected(null);
-        CircularSeekBar dial = effects.rightBalanceSeek;
+        CircularSeekBar dial = effects.baseBalanceSeek;
         dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, dial.getWidth() / 2f, dial.getHeight(), 0));
-        assertEquals(500, effects.leftBalanceSeek.getProgress());
+        assertEquals(500, effects.balanceSeek.getProgress());
         effects.findViewById(R.id.monobtn).performClick();
         assertTrue(effects.monoEnabled);
     }
