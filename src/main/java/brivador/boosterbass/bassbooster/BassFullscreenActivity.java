@@ -969,9 +969,9 @@ public class BassFullscreenActivity extends Activity {
 
 		public View getCustomView(final int position, final ViewGroup parent) {
 			final LayoutInflater inflater = getLayoutInflater();
-			final View mySpinner = inflater.inflate(R.layout.spinner_layout, parent, false);
-			final TextView main_text = (TextView) mySpinner.findViewById(R.id.txt);
-			main_text.setTextColor(getResources().getColor(R.color.neon));
+			final View rowView = inflater.inflate(R.layout.spinner_layout, parent, false);
+			final TextView text = (TextView) rowView.findViewById(R.id.txt);
+			text.setTextColor(getResources().getColor(R.color.neon));
 			CharSequence presetName = null;
 			switch (position) {
 			case 1:
@@ -984,9 +984,9 @@ public class BassFullscreenActivity extends Activity {
 				break;
 			}
 
-			main_text.setText(presetName);
+			text.setText(presetName);
 
-			return mySpinner;
+			return rowView;
 		}
 
 	}

@@ -318,15 +318,15 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 	 * case 2 to 700.
 	 */
 	public class HallItemSelectedListener implements AdapterView.OnItemSelectedListener{
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-			Log.e("","entre  " + arg2);
+		public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
+			Log.e("","entre  " + position);
 			try{		
 			// While SharedEqualizer.equalizer is null the selection has no effect and PlayerState.state is left
 			// unchanged.
 			if (SharedEqualizer.equalizer != null) {						
 				SharedEqualizer.equalizer.setEnabled(true);
 				PlayerState.state = 1;
-				switch (arg2) {	
+				switch (position) {	
 				case 0:
 					SharedEqualizer.equalizer.usePreset((short)0) ;
 					break;

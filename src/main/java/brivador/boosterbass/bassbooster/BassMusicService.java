@@ -420,7 +420,7 @@ public class BassMusicService extends Service implements MediaPlayer.OnCompletio
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int j) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         return START_NOT_STICKY; // Means we started the service, but don't want
         // it to
         // restart in case it's killed.
@@ -443,12 +443,12 @@ public class BassMusicService extends Service implements MediaPlayer.OnCompletio
                 getApplicationContext(), 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        CharSequence string = "Music Equalizer";
+        CharSequence title = "Music Equalizer";
         // Title and text are cut at 5120 characters. A null track title is passed through
         // unchanged.
-        mBuilder.setContentTitle(string.length() > 5120 ? string.subSequence(0, 5120) : string);
-        CharSequence strings = PlayerState.currentTitle;
-        mBuilder.setContentText(strings != null && strings.length() > 5120 ? strings.subSequence(0, 5120) : strings);
+        mBuilder.setContentTitle(title.length() > 5120 ? title.subSequence(0, 5120) : title);
+        CharSequence text = PlayerState.currentTitle;
+        mBuilder.setContentText(text != null && text.length() > 5120 ? text.subSequence(0, 5120) : text);
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.ic_launcher);
@@ -664,10 +664,10 @@ public class BassMusicService extends Service implements MediaPlayer.OnCompletio
 
         @Override
         public Object doInBackground(Object... params) {
-            String[] STAR = {MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns._ID, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION,
+            String[] projection = {MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns._ID, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION,
                     MediaStore.Audio.Media.ALBUM_ID};
             cursor = getApplicationContext().getContentResolver().query(
-                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, STAR, null, null,
+                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null,
                     MediaStore.MediaColumns.TITLE + " ASC");
 
             int total = cursor.getCount();

@@ -61,9 +61,9 @@ finish();
         // the launch runs.
         getApplicationContext().registerReceiver(receiver, intentFilter);
 
-        final IntentFilter intentFilterr = new IntentFilter();
+        final IntentFilter switchButtonFilter = new IntentFilter();
         BassswitchButtonListener listener = new BassswitchButtonListener();
-        getApplicationContext().registerReceiver(listener, intentFilterr);
+        getApplicationContext().registerReceiver(listener, switchButtonFilter);
         if (checkPermissions())
             scheduleLaunch();
     }
@@ -117,13 +117,13 @@ finish();
 
     @SuppressLint("InlinedApi")
     public boolean checkPermissions() {
-        int p3 = ContextCompat.checkSelfPermission(BassSplashActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int p4 = ContextCompat.checkSelfPermission(BassSplashActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int p5 = ContextCompat.checkSelfPermission(BassSplashActivity.this, Manifest.permission.RECORD_AUDIO);
+        int writeStorage = ContextCompat.checkSelfPermission(BassSplashActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStorage = ContextCompat.checkSelfPermission(BassSplashActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int recordAudio = ContextCompat.checkSelfPermission(BassSplashActivity.this, Manifest.permission.RECORD_AUDIO);
         // Below API 23 permissions are granted at install, so there is nothing to request.
         if (Build.VERSION.SDK_INT >= 23) {
             // Requests all three when any of them is missing; the result handler needs all three.
-            if ((p3 != PackageManager.PERMISSION_GRANTED || p4 != PackageManager.PERMISSION_GRANTED) || p5 != PackageManager.PERMISSION_GRANTED) {
+            if ((writeStorage != PackageManager.PERMISSION_GRANTED || readStorage != PackageManager.PERMISSION_GRANTED) || recordAudio != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat
                         .requestPermissions(
