@@ -412,8 +412,8 @@ public class BassFullscreenActivity extends Activity {
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 			SharedEqualizer.equalizer.setEnabled(true);
 
-			volumeSeekBar.setProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 10);
-			volumeSeekBarSecondary.setProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 10);
+			volumeSeekBar.setProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * volumeSteps);
+			volumeSeekBarSecondary.setProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * volumeSteps);
 			// 1000 is the top of the 0..1000 strength range of Virtualizer and BassBoost.
 			short str = 1000;
 			if (BassMusicService.virtualizer != null) {
@@ -463,14 +463,9 @@ public class BassFullscreenActivity extends Activity {
 			// Each arrow press scrolls the band row by 80 pixels.
 			scrollView.smoothScrollTo(scrollView.getScrollX() + 80, 0);
 
-			scrollView.getMaxScrollAmount();
-			scrollView.getScrollX();
-
 			break;
 		case R.id.ticleft:
 			scrollView.smoothScrollTo(scrollView.getScrollX() - 80, 0);
-
-			scrollView.getScrollX();
 
 			break;
 
@@ -510,7 +505,7 @@ public class BassFullscreenActivity extends Activity {
 			// Build.VERSION.SDK is the API level as a string. API 15 and below launch a fixed
 			// music app by package name. Later versions ask for any app that handles the music
 			// player action. A failed launch is ignored.
-			if (Integer.valueOf(Build.VERSION.SDK) <= 15)
+			if (Integer.valueOf(Build.VERSION.SDK) <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 				try {
 					startActivity(getPackageManager().getLaunchIntentForPackage("com.sec.android.app.music"));
 
@@ -788,8 +783,6 @@ public class BassFullscreenActivity extends Activity {
 		PlayerState.currentSongId = musicService.songIds[musicService.currentIndex];
 		PlayerState.currentTitle = musicService.titles[musicService.currentIndex];
 
-		String songArtist = musicService.artists[musicService.currentIndex];
-
 
 	}
 	public static Visualizer visualizer;
@@ -804,7 +797,7 @@ public class BassFullscreenActivity extends Activity {
 	 * callers that enable visualizer afterwards act on the existing one.
 	 */
 	public static void rebindVisualizer() {
-		if (Build.VERSION.SDK_INT != 23) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.M) {
 			visualContainer.removeAllViews();
 			visualContainer.addView(waveformView);
 			if (visualizer != null)
@@ -1249,7 +1242,6 @@ public class BassFullscreenActivity extends Activity {
 		DisplayMetrics screenMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(screenMetrics);
 		screenHeight = screenMetrics.heightPixels;
-		int screenWidth = screenMetrics.widthPixels;
 		
 		// An Equalizer on session 0 attaches to the output mix. Each replaced one is released first.
 		if (SharedEqualizer.equalizer != null)
@@ -1265,7 +1257,7 @@ public class BassFullscreenActivity extends Activity {
 
 		// Below API level 23 the screen counts as bound right away. From 23 on, serviceBound is
 		// set only after the song load and visualizer setup at the end succeed.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			serviceBound = true;
 
 			musicService = new BassMusicService();
@@ -1293,8 +1285,6 @@ public class BassFullscreenActivity extends Activity {
 
 		presetSpinner = (Spinner) findViewById(R.id.spinner1);
 
-		ImageView powerBtn = (ImageView) findViewById(R.id.powerbtn);
-
 		volumeSeekBar.setMax(volumeSteps * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 
 		volumeSeekBarSecondary.setMax(volumeSteps * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
@@ -1311,8 +1301,6 @@ public class BassFullscreenActivity extends Activity {
 		presetSpinner.setOnItemSelectedListener(new PresetSelectedListener());
 
 		float density = metrics.density;
-		int dpWidth = (int) (metrics.widthPixels );
-		int screenSize = this.getResources().getConfiguration().screenLayout;
 
 		FrameLayout fl1 = (FrameLayout) findViewById(R.id.fl1);
 		FrameLayout fl0 = (FrameLayout) findViewById(R.id.fl0);
@@ -1443,7 +1431,6 @@ public class BassFullscreenActivity extends Activity {
 		volumeSeekBar.setOnSeekBarChangeListener(new SecondDialListener());
 
 		scrollView = (HorizontalScrollView) findViewById(R.id.hr);
-		scrollView.getScrollX();
 		scrollView.getViewTreeObserver().addOnScrollChangedListener(new ScrollChangedListener());
 		scrollView.setOnTouchListener(new TouchDisallowListener());
 
@@ -1886,7 +1873,6 @@ public class BassFullscreenActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		final int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 
 	}
@@ -1915,9 +1901,6 @@ public class BassFullscreenActivity extends Activity {
 		bassBar10 = (VerticalSeekBar) findViewById(R.id.basebar10);
 		volumeSeekBar = (CircularSeekBar) findViewById(R.id.circularSeekBar0);
 		volumeSeekBarSecondary = (CircularSeekBar) findViewById(R.id.circularSeekBar1);
-		ImageView musicButton0 = (ImageView) findViewById(R.id.musicbtn0);
-		ImageView musicButton1 = (ImageView) findViewById(R.id.musicbtn1);
-		ImageView musicButton2 = (ImageView) findViewById(R.id.musicbtn2);
 		showRateDialog();
 	}
 
@@ -2132,7 +2115,6 @@ public class BassFullscreenActivity extends Activity {
 
 		RelativeLayout nativeLayout = (RelativeLayout) dialog.findViewById(R.id.native_container);
 
-		getApplicationContext();
 		if(NetworkUtils.instance.isConnected(getApplicationContext())){
 			adHelper.showNative(getApplicationContext(), this, nativeLayout);
 		}else{

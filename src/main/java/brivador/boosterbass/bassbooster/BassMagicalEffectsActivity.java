@@ -121,7 +121,7 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 		 // the side panels are 510 px at density 3.0 and 360 px at 2.0. The LDPI branch reuses the
 		 // MDPI/HDPI sizes with different text sizes.
 		 float den = getApplicationContext().getResources().getDisplayMetrics().density;
-		   if((double)den >= 3.0) { //XXHDPI and above
+		   if(den >= 3.0) { //XXHDPI and above
 			   effectPanelParams = new RelativeLayout.LayoutParams(510, 510);
 				effectPanelParams.setMargins(0, 160, 160, 0);
 				effectPanelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -145,7 +145,7 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 				balanceLabelParams.addRule(RelativeLayout.BELOW, R.id.effectfl0);
 				balanceLabel.setTextSize(18);
 				}
-		   else if((double)den >= 2.0) { //XHDPI
+		   else if(den >= 2.0) { //XHDPI
 			   effectPanelParams = new RelativeLayout.LayoutParams(360, 360);
 				effectPanelParams.setMargins(0, 120, 120, 0);
 				effectPanelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -505,9 +505,9 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 			// channels at 1.0.
 			if(!monoEnabled) {
 				if(progress<=500) {
-					musicService.mediaPlayer.setVolume(1.0f,(float)((float)progress/500.0));
+					musicService.mediaPlayer.setVolume(1.0f,(float)(progress/500.0));
 					}else {
-						musicService.mediaPlayer.setVolume((float)(1.0-(float)(progress-500)/500.0),1.0f);
+						musicService.mediaPlayer.setVolume((float)(1.0-(progress-500)/500.0),1.0f);
 					}
 			}
 			
@@ -520,20 +520,20 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 				// toHexString of 0 to 15 yields one digit; the extra "0" keeps the eight-digit
 				// #AARRGGBB form parseColor needs, e.g. progress 0 gives "#00ffd55e".
 				if(Integer.toHexString(255-Math.round(g)).length() <2)
-					colorHex = new String("#0" + Integer.toHexString(255-Math.round(g)) + "ffd55e");
+					colorHex = "#0" + Integer.toHexString(255-Math.round(g)) + "ffd55e";
 				else
-					colorHex = new String("#" + Integer.toHexString(255-Math.round(g)) + "ffd55e");
+					colorHex = "#" + Integer.toHexString(255-Math.round(g)) + "ffd55e";
 				if(!monoEnabled)
-					balanceSeek.setCircleColor(Color.parseColor(colorHex+""));
+					balanceSeek.setCircleColor(Color.parseColor(colorHex));
 			}else {
 				float f = (float)(progress-500)/500;
 				float g = f*255;
 				if(Integer.toHexString(255-Math.round(g)).length() <2)
-					colorHex = new String("#0" + Integer.toHexString(255-Math.round(g)) + "ffd55e");
+					colorHex = "#0" + Integer.toHexString(255-Math.round(g)) + "ffd55e";
 				else
-					colorHex = new String("#" + Integer.toHexString(255-Math.round(g)) + "ffd55e");
+					colorHex = "#" + Integer.toHexString(255-Math.round(g)) + "ffd55e";
 				if(!monoEnabled)
-					balanceSeek.setCircleColor(Color.parseColor(colorHex+""));
+					balanceSeek.setCircleColor(Color.parseColor(colorHex));
 			}
 			
 			break;
@@ -562,9 +562,9 @@ public class BassMagicalEffectsActivity extends Activity implements View.OnClick
 				findViewById(R.id.monobtn).setBackgroundResource(R.drawable.monoonclick);
 				if(musicService != null && musicService.mediaPlayer != null)
 					if(baseBalanceSeek.getProgress()<=500) {
-						musicService.mediaPlayer.setVolume(1.0f,(float)((float)baseBalanceSeek.getProgress()/500.0));
+						musicService.mediaPlayer.setVolume(1.0f,(float)(baseBalanceSeek.getProgress()/500.0));
 						}else {
-							musicService.mediaPlayer.setVolume((float)(1.0-(float)(baseBalanceSeek.getProgress()-500)/500.0),1.0f);
+							musicService.mediaPlayer.setVolume((float)(1.0-(baseBalanceSeek.getProgress()-500)/500.0),1.0f);
 						}
 				monoEnabled = false;
 			}			

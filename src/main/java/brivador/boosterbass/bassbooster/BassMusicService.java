@@ -104,7 +104,6 @@ public class BassMusicService extends Service implements MediaPlayer.OnCompletio
     public PresetReverb presetReverb;
 
     public BassMusicService() {
-        PauseReason pauseReason = PauseReason.UserRequest;
     }
     public LayoutInflater layoutInflater;
     public boolean newPlayerCreated;
@@ -119,7 +118,6 @@ public class BassMusicService extends Service implements MediaPlayer.OnCompletio
 
         new LoadSongsTask().execute();
 
-        int v = Build.VERSION.SDK_INT;
         focusRequest = new AudioFocusHelper(this.getApplicationContext(), this);
     }
 
@@ -325,28 +323,24 @@ public class BassMusicService extends Service implements MediaPlayer.OnCompletio
                 currentIndex = currentIndex + 1;
                 PlayerState.currentSongId = songIds[currentIndex];
                 PlayerState.currentTitle = titles[currentIndex];
-                artists[currentIndex] = artists[currentIndex];
             } else {
                 currentIndex = 0;
                 PlayerState.currentSongId = songIds[currentIndex];
                 PlayerState.currentTitle = titles[currentIndex];
-                artists[currentIndex] = artists[currentIndex];
             }
 
         } else if (PlayerState.shuffleMode == 1 && PlayerState.repeatMode == 0)//on shuffle.
         {
             // nextInt(length) yields 0 to length-1. An empty list makes nextInt throw
             // IllegalArgumentException.
-            int index = new Random().nextInt(songIds.length - 1 + 1);
+            int index = new Random().nextInt(songIds.length);
             PlayerState.currentSongId = songIds[index];
             PlayerState.currentTitle = titles[index];
-            artists[index] = artists[index];
 
         } else if (PlayerState.shuffleMode == 0 && PlayerState.repeatMode == 1)//repeat song one.
         {
             PlayerState.currentSongId = songIds[currentIndex];
             PlayerState.currentTitle = titles[currentIndex];
-            artists[currentIndex] = artists[currentIndex];
 
         }
         playCurrentSong();
@@ -504,8 +498,7 @@ public class BassMusicService extends Service implements MediaPlayer.OnCompletio
         // Requires a non-null mediaPlayer. This is where playback starts after preparing or
         // resuming, and it is skipped when focus was lost without ducking.
         if (audioFocus != AudioFocusState.NoFocusNoDuck) {
-            AudioFocusState duck = AudioFocusState.NoFocusCanDuck;
-            if (audioFocus == duck)
+            if (audioFocus == AudioFocusState.NoFocusCanDuck)
                 mediaPlayer.setVolume(0.1f, 0.1f); // we'll be relatively quiet
             else
                 mediaPlayer.setVolume(1.0f, 1.0f); // we can be loud
@@ -670,7 +663,6 @@ public class BassMusicService extends Service implements MediaPlayer.OnCompletio
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null,
                     MediaStore.MediaColumns.TITLE + " ASC");
 
-            int total = cursor.getCount();
             // An empty result skips the loop and leaves every list empty, which gives zero-length
             // arrays later.
             if (cursor.moveToFirst()) {
@@ -689,7 +681,7 @@ public class BassMusicService extends Service implements MediaPlayer.OnCompletio
 
                 do {
                     titles.add(cursor.getString(titleColumn));
-                    songIds.add((Long) cursor.getLong(songCol));
+                    songIds.add(cursor.getLong(songCol));
 
                     artists.add(cursor.getString(artistCol));
                     // Formats as minutes:seconds without zero padding. For example, 225000 ms gives

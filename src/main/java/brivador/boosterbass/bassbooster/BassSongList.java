@@ -113,7 +113,6 @@ public class BassSongList extends Activity {
         AnimationUtils.loadAnimation(appContext, R.anim.scale);
         quickScroll = (QuickScroll) findViewById(R.id.quickscroll);
 
-        ImageView iv = (ImageView) findViewById(R.id.imvframe);
 
 
         songListView.setOnItemClickListener(new SongItemClickListener());
@@ -229,7 +228,6 @@ public class BassSongList extends Activity {
             // as the list rows.
             PlayerState.currentSongId = musicService.songIds[position];
             PlayerState.currentTitle = musicService.titles[position];
-            String artist = musicService.artists[position];
             musicService.resumePlayback();
             // Redraws the rows so the highlight moves to the new current song.
             songAdapter.notifyDataSetChanged();

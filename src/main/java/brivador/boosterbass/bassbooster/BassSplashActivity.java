@@ -121,7 +121,7 @@ finish();
         int readStorage = ContextCompat.checkSelfPermission(BassSplashActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int recordAudio = ContextCompat.checkSelfPermission(BassSplashActivity.this, Manifest.permission.RECORD_AUDIO);
         // Below API 23 permissions are granted at install, so there is nothing to request.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Requests all three when any of them is missing; the result handler needs all three.
             if ((writeStorage != PackageManager.PERMISSION_GRANTED || readStorage != PackageManager.PERMISSION_GRANTED) || recordAudio != PackageManager.PERMISSION_GRANTED) {
 
